@@ -27,6 +27,7 @@ import com.android.volley.toolbox.Volley;
 import com.astuetz.PagerSlidingTabStrip;
 import com.qualanor.dydbeunlike.MainActivity;
 import com.qualanor.dydbeunlike.R;
+import com.qualanor.dydbeunlike.fragments.WorkshopsDayFragment.OnRefreshListener;
 import com.qualanor.dydbeunlike.notifications.Notification;
 import com.qualanor.dydbeunlike.objects.Congresses;
 import com.qualanor.dydbeunlike.objects.OwnDate;

@@ -1,0 +1,42 @@
+// Stand-in for the YouTube Android Player API's YouTubePlayerSupportFragment (not served). It plays
+// nothing: it initialises at once and shows the id of the video it was asked to cue.
+package com.google.android.youtube.player;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
+    private String cuedVideo = "";
+    private TextView screen;
+
+    private final YouTubePlayer player = new YouTubePlayer() {
+        @Override
+        public void cueVideo(String videoId) {
+            cuedVideo = videoId;
+            show();
+        }
+    };
+
+    public static YouTubePlayerSupportFragment newInstance() {
+        return new YouTubePlayerSupportFragment();
+    }
+
+    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+        listener.onInitializationSuccess(this, player, false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        screen = new TextView(getActivity());
+        show();
+        return screen;
+    }
+
+    private void show() {
+        if (screen != null) screen.setText(cuedVideo.isEmpty() ? "" : "YouTube video " + cuedVideo);
+    }
+}
