@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements InterfacesDownloa
     }
 
     public void cargarPrograma() {
-        JSONObject datos = LocalProviderDatos.getDatos(context, type_fragment_charged, 0);
+        JSONObject datos = LocalProviderDatos.getDatos(context, NavigationFragment.IS_PROGRAMA, 0);
 
         if (null != datos) {
             petitionResponseGetProgram(datos);
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements InterfacesDownloa
                     @Override
                     public void onResponse(JSONObject response) {
                         petitionResponseGetProgram(response);
-                        LocalProviderDatos.altaDatos(context, type_fragment_charged, 0, response);
+                        LocalProviderDatos.altaDatos(context, NavigationFragment.IS_PROGRAMA, 0, response);
                     }
                 },
                 new Response.ErrorListener() {

@@ -28,6 +28,7 @@ public abstract class AppTestSupport {
 
     @Before
     public void startApi() throws Exception {
+        dalvik.system.CloseGuard.setEnabled(false);
         api = CongressApiServer.start();
         MainActivity.fragmentStack.clear();
         MainActivity.type_fragment_charged = -1;

@@ -274,7 +274,7 @@ public class WorkshopsDayFragment extends Fragment implements GeneralAdapter.Cli
         super.setUserVisibleHint(isVisibleToUser);
         // The navigation drawer highlights row 5 or 3 to match this screen, and only when the page
         // becomes visible.
-        if (isVisibleToUser && ((MainActivity) getActivity()).navigationFragment != null) {
+        if (isVisibleToUser && getActivity() != null && ((MainActivity) getActivity()).navigationFragment != null) {
             if (esAgenda) ((MainActivity) getActivity()).navigationFragment.markNavigationRow(null, 5);
             else ((MainActivity) getActivity()).navigationFragment.markNavigationRow(null, 3);
         }
