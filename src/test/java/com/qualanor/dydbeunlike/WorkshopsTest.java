@@ -1,0 +1,144 @@
+package com.qualanor.dydbeunlike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.qualanor.dydbeunlike.activitys.CongressInside;
+import com.qualanor.dydbeunlike.fragments.WorkshopsDayFragment;
+import com.qualanor.dydbeunlike.objects.Congresses;
+import com.qualanor.dydbeunlike.useful.LocalProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkshopsTest extends AppTestSupport {
+
+    private static ViewPager pager(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return (ViewPager) main.findViewById(R.id.fragmentContainer).findViewById(R.id.pager);
+    }
+
+    /** The day page shown by the pager, laid out. */
+    private static RecyclerView day(MainActivity main, int page) {
+        ViewPager pager = pager(main);
+        pager.setCurrentItem(page);
+        waitFor(() -> true);
+        for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getChildFragmentManager().getFragments()) {
+            if (f != null && f.getUserVisibleHint() && f.getView() != null) {
+                RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.recycleView_list);
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 4000);
+                return list;
+            }
+        }
+        throw new AssertionError("no page");
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static MainActivity openWorkshops(int row) {
+        MainActivity main = startMain();
+        main.navigationFragment.itemClick(null, row);
+        waitFor(() -> pager(main).getAdapter() != null);
+        return main;
+    }
+
+    @Test
+    public void oneTabPerDayWithRowsAndRoomFilter() {
+        MainActivity main = openWorkshops(3);
+        ViewPager pager = pager(main);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Sábado", pager.getAdapter().getPageTitle(0));
+        assertEquals("Domingo", pager.getAdapter().getPageTitle(1));
+
+        RecyclerView saturday = day(main, 0);
+        assertEquals(List.of("SALSA ON1 BÁSICO", "BACHATA SENSUAL"), titles(saturday));
+        View first = saturday.getChildAt(1);
+        assertEquals("SÁB, 6 MAR", ((TextView) first.findViewById(R.id.date)).getText().toString());
+        assertEquals("10:00 / 11:00", ((TextView) first.findViewById(R.id.time)).getText().toString());
+        assertEquals("Sala 1", ((TextView) first.findViewById(R.id.address)).getText().toString());
+        assertEquals("Salsa", ((TextView) first.findViewById(R.id.list_congress_tags)).getText().toString());
+        assertEquals(main.getString(R.string.anadir), ((TextView) first.findViewById(R.id.text_calendar)).getText().toString());
+
+        Spinner rooms = (Spinner) saturday.getChildAt(0).findViewById(R.id.spinner);
+        waitFor(() -> rooms.getAdapter() != null);
+        assertEquals(3, rooms.getAdapter().getCount());
+        assertEquals(main.getString(R.string.select_room), rooms.getAdapter().getItem(0));
+        rooms.setSelection(2);
+        waitFor(() -> saturday.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("BACHATA SENSUAL"), titles(day(main, 0)));
+        rooms.setSelection(0);
+        waitFor(() -> saturday.getAdapter().getItemCount() == 3);
+
+        day(main, 0).getChildAt(1).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(CongressInside.class.getName(), detail.getComponent().getClassName());
+        assertEquals(101, (int) ((Congresses) detail.getSerializableExtra("item")).getId());
+    }
+
+    @Test
+    public void agendaToggleAddsAndRemovesWithConfirmation() {
+        MainActivity main = openWorkshops(3);
+        View row = day(main, 0).getChildAt(1);
+        row.findViewById(R.id.panel_calendar).performClick();
+        assertTrue(LocalProvider.estaEnMiAgenda(main, 101));
+        assertEquals(main.getString(R.string.eliminar), ((TextView) row.findViewById(R.id.text_calendar)).getText().toString());
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        row.findViewById(R.id.panel_calendar).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.confirmacionEliminarAgenda), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> true);
+        assertTrue(LocalProvider.estaEnMiAgenda(main, 101));
+        row.findViewById(R.id.panel_calendar).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !LocalProvider.estaEnMiAgenda(main, 101));
+        assertEquals(main.getString(R.string.anadir), ((TextView) row.findViewById(R.id.text_calendar)).getText().toString());
+    }
+
+    @Test
+    public void agendaShowsOnlyMyWorkshopsAndEmptyDays() {
+        LocalProvider.anadirMiAgenda(RuntimeEnvironment.getApplication(), 102);
+        LocalProvider.anadirMiAgenda(RuntimeEnvironment.getApplication(), 103);
+        MainActivity main = openWorkshops(5);
+        assertEquals("Agenda", main.titulo.getText().toString());
+        assertEquals(List.of("BACHATA SENSUAL"), titles(day(main, 0)));
+        assertEquals(List.of("KIZOMBA FUSIÓN"), titles(day(main, 1)));
+
+        RecyclerView sunday = day(main, 1);
+        sunday.getChildAt(1).findViewById(R.id.panel_calendar).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> sunday.getAdapter().getItemCount() == 1);
+        assertFalse(LocalProvider.estaEnMiAgenda(main, 103));
+        View page = (View) sunday.getParent().getParent();
+        TextView message = (TextView) page.findViewById(R.id.mensajeEsperaView);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(main.getString(R.string.phraseNotFoundCalendar), message.getText().toString());
+    }
+}
