@@ -263,6 +263,7 @@ public class WorkshopsDayFragment extends Fragment implements GeneralAdapter.Cli
                             );
                             notification.getDialog().show();
                         } else itemClick(null, nCongreso);
+                        ((MainActivity) getActivity()).resetNotificationTargetId();
                     }
                 }
             }

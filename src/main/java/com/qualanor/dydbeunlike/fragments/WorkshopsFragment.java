@@ -376,16 +376,6 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 		tabs.setTextSize(dpToPx(13, context));
 		tabs.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
 		tabs.setPadding(10, 10, 10, 10);
-		
-		// PROCESAMOS LA NOTIFICACION PUSH SI ES NECESARIO
-		MainActivity mainActivity = (MainActivity)getActivity();
-		if (mainActivity != null){
-			Notification notification = mainActivity.getNotification();
-			if (notification != null){
-				// The notification target is cleared once the list is shown, so it will not be
-				// handled again.
-				mainActivity.resetNotificationTargetId();
-			}
-		}
+		// La notificacion push la atiende (y la borra) la pagina del dia que tiene el taller.
 	}
 }
