@@ -49,16 +49,19 @@ public class CongressApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().replaceAll("^/+", "").split("/");
         int status = 404;
-        byte[] body = new byte[0];
+        byte[] body = "{\"message\":\"Not Found\"}".getBytes(StandardCharsets.UTF_8);
         String type = "application/json";
         try {
             if (path.length == 3 && path[0].equals("api")) {
-                Object found = records(path[1]).opt(path[2]);
-                if (found instanceof JSONArray) {
-                    body = page((JSONArray) found, exchange.getRequestURI().getQuery()).toString().getBytes(StandardCharsets.UTF_8);
-                    status = 200;
-                } else if (found instanceof JSONObject) {
+                JSONObject records = records(path[1]);
+                Object found = records.opt(path[2]);
+                if (found instanceof JSONObject) {
                     body = new JSONObject().put("data", found).toString().getBytes(StandardCharsets.UTF_8);
+                    status = 200;
+                } else if (records.length() > 0 && !path[1].startsWith("data")) {
+                    // A list resource with no records for this key answers an empty page.
+                    JSONArray list = found instanceof JSONArray ? (JSONArray) found : new JSONArray();
+                    body = page(list, exchange.getRequestURI().getQuery()).toString().getBytes(StandardCharsets.UTF_8);
                     status = 200;
                 }
             } else if (path[0].equals("images")) {
@@ -73,7 +76,7 @@ public class CongressApiServer {
             status = 500;
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -257,7 +257,8 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
             recyclerView.setLayoutManager(glm);
             recyclerView.setHasFixedSize(true);
 
-            adapter = new GeneralAdapter(getActivity().getApplicationContext(), MainActivity.type_fragment_charged, getActivity());
+            // Las academias se pintan como las ubicaciones: el tipo 5 del adaptador es la agenda
+            adapter = new GeneralAdapter(getActivity().getApplicationContext(), NavigationFragment.IS_LOCATIONS, getActivity());
             adapter.setClickListener((GeneralAdapter.ClickListener) this);
             adapter.setChangeCityFilter((GeneralAdapter.ChangeCityFilter)this);
             recyclerView.setAdapter(adapter);
