@@ -77,6 +77,18 @@ public class NewsMediaTest extends AppTestSupport {
     }
 
     @Test
+    public void cachedEmptyNewsSaysThereAreNone() throws Exception {
+        MainActivity main = startMain();
+        com.qualanor.dydbeunlike.useful.LocalProviderDatos.altaDatos(main, 2, 0, new org.json.JSONObject(
+                "{\"current_page\":1,\"from\":0,\"to\":0,\"per_page\":20,\"total\":0,\"last_page\":1,\"next_page_url\":null,\"prev_page_url\":null,\"data\":[]}"));
+        main.navigationFragment.itemClick(null, 2);
+        list(main);
+        TextView message = (TextView) main.findViewById(R.id.fragmentContainer).findViewById(R.id.mensajeEsperaView);
+        waitFor(() -> main.getString(R.string.phraseNotFoundNews).equals(message.getText().toString()));
+        assertEquals(View.INVISIBLE, list(main).getVisibility());
+    }
+
+    @Test
     public void mediaListsGalleriesAndOpensOne() {
         MainActivity main = startMain();
         main.navigationFragment.itemClick(null, 7);

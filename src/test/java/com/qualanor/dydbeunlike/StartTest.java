@@ -34,4 +34,11 @@ public class StartTest extends AppTestSupport {
         assertEquals(11, main.navigationFragment.adapter.getItemCount());
         assertEquals("Dance Congress 2027", MainActivity.congreso.getName());
     }
+
+    @Test
+    public void splashClearsTheCacheWhenItLeaves() throws Exception {
+        com.qualanor.dydbeunlike.useful.LocalProviderDatos.altaDatos(org.robolectric.RuntimeEnvironment.getApplication(), 2, 0, new org.json.JSONObject());
+        Robolectric.buildActivity(SplashScreen.class).setup().pause();
+        assertEquals(null, com.qualanor.dydbeunlike.useful.LocalProviderDatos.getDatos(org.robolectric.RuntimeEnvironment.getApplication(), 2, 0));
+    }
 }

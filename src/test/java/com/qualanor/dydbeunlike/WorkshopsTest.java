@@ -141,4 +141,30 @@ public class WorkshopsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(main.getString(R.string.phraseNotFoundCalendar), message.getText().toString());
     }
+
+    @Test
+    public void scrollTagShowsStartTimeThenHidesAndRefreshReloads() throws Exception {
+        MainActivity main = openWorkshops(3);
+        RecyclerView saturday = day(main, 0);
+        View page = (View) saturday.getParent().getParent();
+        TextView tag = (TextView) page.findViewById(R.id.tag);
+        int rowHeight = saturday.getChildAt(1).getHeight();
+        int headerHeight = saturday.getChildAt(0).getHeight();
+        saturday.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rowHeight + headerHeight + 10, View.MeasureSpec.EXACTLY));
+        saturday.layout(0, 0, 480, rowHeight + headerHeight + 10);
+        java.lang.reflect.Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        state.invoke(saturday, RecyclerView.SCROLL_STATE_DRAGGING);
+        saturday.scrollBy(0, headerHeight);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertTrue(tag.getText().toString().endsWith(":00h"));
+        state.invoke(saturday, RecyclerView.SCROLL_STATE_IDLE);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, tag.getVisibility());
+
+        NewsMediaTest.refresh((android.support.v4.widget.SwipeRefreshLayout) page.findViewById(R.id.swiperefresh));
+        waitFor(() -> com.qualanor.dydbeunlike.useful.LocalProviderDatos.getDatos(main, 3, 0) != null);
+        assertEquals(2, pager(main).getAdapter().getCount());
+        assertEquals(List.of("SALSA ON1 BÁSICO", "BACHATA SENSUAL"), titles(day(main, 0)));
+    }
 }
