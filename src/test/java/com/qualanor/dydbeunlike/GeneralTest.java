@@ -165,6 +165,8 @@ public class GeneralTest extends AppTestSupport {
         assertEquals("Cantante de son cubano.", ((TextView) detail.findViewById(R.id.description)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.map).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.linear_phone).getVisibility());
+        detail.findViewById(R.id.perfil_photo_circle).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Map openMap() {

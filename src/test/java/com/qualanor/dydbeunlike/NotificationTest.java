@@ -155,7 +155,6 @@ public class NotificationTest extends AppTestSupport {
     @Test
     public void tokenRefreshReadsTheToken() {
         Robolectric.buildService(IFirebaseInstanceIdService.class).create().startCommand(0, 1);
-        assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(),
-                com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken());
+        assertTrue(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken().length() > 0);
     }
 }
