@@ -79,6 +79,12 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Measures and lays the view out at the given size, as a screen would. */
+    public static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
     /** Texts of every visible TextView below the view. */
     public static List<String> texts(View view) {
         List<String> found = new ArrayList<>();

@@ -39,8 +39,7 @@ public class GeneralTest extends AppTestSupport {
 
     private static RecyclerView laidOut(MainActivity main) {
         RecyclerView list = NewsMediaTest.list(main);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layout(list, 480, 4000);
         return list;
     }
 
@@ -211,8 +210,7 @@ public class GeneralTest extends AppTestSupport {
         assertEquals("Sala Triana", ((GeneralItem) rows.getAdapter().getItem(0)).getName());
         View first = rows.getAdapter().getView(0, null, rows);
         assertTrue(((TextView) first.findViewById(R.id.location_distance)).getText().toString().endsWith(" m"));
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        layout(rows, 480, 800);
         shadowOf(rows).performItemClick(0);
         waitFor(() -> !nearest.isShowing());
         assertEquals(GeneralInside.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());

@@ -40,11 +40,6 @@ public class NewsMediaTest extends AppTestSupport {
         return (RecyclerView) main.findViewById(R.id.fragmentContainer).findViewById(R.id.recycleView_list);
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 2000);
-    }
-
     /** Pulls to refresh: calls the listener the screen gave the SwipeRefreshLayout. */
     static void refresh(SwipeRefreshLayout layout) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -59,7 +54,7 @@ public class NewsMediaTest extends AppTestSupport {
         main.navigationFragment.itemClick(null, 2);
         waitFor(() -> list(main).getAdapter().getItemCount() == 3);
         RecyclerView news = list(main);
-        layout(news);
+        layout(news, 480, 2000);
         View first = news.getChildAt(0);
         assertEquals("10", ((TextView) first.findViewById(R.id.date_day)).getText().toString());
         assertEquals("FEB", ((TextView) first.findViewById(R.id.date_month)).getText().toString());
@@ -94,7 +89,7 @@ public class NewsMediaTest extends AppTestSupport {
         main.navigationFragment.itemClick(null, 7);
         waitFor(() -> list(main).getAdapter().getItemCount() == 2);
         RecyclerView galleries = list(main);
-        layout(galleries);
+        layout(galleries, 480, 2000);
         assertEquals("2 photos. 1 videos", ((TextView) galleries.getChildAt(0).findViewById(R.id.body)).getText().toString());
 
         galleries.getChildAt(1).performClick();

@@ -129,8 +129,7 @@ public class OfflineAndPartsTest extends AppTestSupport {
         Fragment events = show(main, EventsGeneralFragment.newInstance(args));
         RecyclerView list = (RecyclerView) events.getView().findViewById(R.id.recycleView_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layout(list, 480, 800);
         View row = list.getChildAt(0);
         assertEquals("Fiesta", ((TextView) row.findViewById(R.id.type)).getText().toString());
         assertEquals("Salsa,Bachata", ((TextView) row.findViewById(R.id.text_tags_bailas_individual)).getText().toString());
@@ -168,8 +167,7 @@ public class OfflineAndPartsTest extends AppTestSupport {
         Fragment academies = show(main, GeneralFragment.newInstance(5));
         RecyclerView list = (RecyclerView) academies.getView().findViewById(R.id.recycleView_list);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layout(list, 480, 2000);
         assertEquals("ACADEMIA RITMO", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
         android.widget.Spinner provinces = (android.widget.Spinner) list.getChildAt(0).findViewById(R.id.spinner);
         assertEquals("Sevilla", provinces.getAdapter().getItem(2));
@@ -206,8 +204,7 @@ public class OfflineAndPartsTest extends AppTestSupport {
         TextView tall = new TextView(RuntimeEnvironment.getApplication());
         tall.setHeight(3000);
         scroll.addView(tall);
-        scroll.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        scroll.layout(0, 0, 100, 100);
+        layout(scroll, 100, 100);
         scroll.scrollTo(0, 40);
         assertEquals(List.of(40), seen);
     }

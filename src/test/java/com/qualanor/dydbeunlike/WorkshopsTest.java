@@ -45,8 +45,7 @@ public class WorkshopsTest extends AppTestSupport {
         for (Fragment f : main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getChildFragmentManager().getFragments()) {
             if (f != null && f.getUserVisibleHint() && f.getView() != null) {
                 RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.recycleView_list);
-                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 480, 4000);
+                layout(list, 480, 4000);
                 return list;
             }
         }
@@ -150,8 +149,7 @@ public class WorkshopsTest extends AppTestSupport {
         TextView tag = (TextView) page.findViewById(R.id.tag);
         int rowHeight = saturday.getChildAt(1).getHeight();
         int headerHeight = saturday.getChildAt(0).getHeight();
-        saturday.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rowHeight + headerHeight + 10, View.MeasureSpec.EXACTLY));
-        saturday.layout(0, 0, 480, rowHeight + headerHeight + 10);
+        layout(saturday, 480, rowHeight + headerHeight + 10);
         java.lang.reflect.Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
         state.setAccessible(true);
         state.invoke(saturday, RecyclerView.SCROLL_STATE_DRAGGING);
