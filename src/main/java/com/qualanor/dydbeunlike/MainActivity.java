@@ -26,6 +26,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.qualanor.dydbeunlike.activitys.Map;
 import com.qualanor.dydbeunlike.fragments.GeneralFragment;
+import com.qualanor.dydbeunlike.fragments.MainFragment;
 import com.qualanor.dydbeunlike.fragments.NavigationFragment;
 import com.qualanor.dydbeunlike.interfaces.InterfacesDownloadCongress;
 import com.qualanor.dydbeunlike.notifications.Notification;
@@ -317,6 +318,8 @@ public class MainActivity extends AppCompatActivity implements InterfacesDownloa
                     public void onResponse(JSONObject response) {
                         petitionResponseGetProgram(response);
                         LocalProviderDatos.altaDatos(context, NavigationFragment.IS_PROGRAMA, 0, response);
+                        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+                        if (shown instanceof MainFragment) ((MainFragment) shown).mostrarComprar();
                     }
                 },
                 new Response.ErrorListener() {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,8 @@ import java.time.Duration;
 
 /**
  * The start (README): runs the API stand-in, starts the launcher activity under Robolectric, lets
- * the splash hand over to MainActivity and saves what Home shows as target/app-start.png.
+ * the splash hand over to MainActivity, waits for Home's tile images and saves what Home shows as
+ * target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +36,11 @@ public class AppLauncher extends AppTestSupport {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         MainActivity main = startMain(next);
+        int[] tiles = {R.id.imagen_programa_novedades, R.id.imagen_talleres, R.id.imagen_artistas, R.id.imagen_agenda, R.id.imagen_ubicaciones, R.id.imagen_media};
+        waitFor(() -> {
+            for (int tile : tiles) if (((ImageView) main.findViewById(tile)).getDrawable() == null) return false;
+            return true;
+        });
 
         View screen = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -21,6 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class CongressInsideTest extends AppTestSupport {
 
@@ -49,7 +53,7 @@ public class CongressInsideTest extends AppTestSupport {
         assertEquals(View.VISIBLE, root.findViewById(R.id.icon_facebook).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.linear_program).getVisibility());
         assertTrue(texts(root.findViewById(R.id.map)).contains("Dance Congress 2027"));
-        assertTrue(texts(root.findViewById(R.id.linear_fragment_youtube)).contains("YouTube video promo2027"));
+        assertEquals(Collections.singletonList("YouTube video promo2027"), players(root));
         assertNotNull(LocalProviderDatos.getDatos(RuntimeEnvironment.getApplication(), CongressInside.EVENTO, 1));
 
         root.findViewById(R.id.icon_facebook).performClick();
@@ -65,6 +69,17 @@ public class CongressInsideTest extends AppTestSupport {
         Dialog zoom = ShadowDialog.getLatestDialog();
         assertTrue(zoom.isShowing());
         assertNotNull(zoom.findViewById(R.id.thumbnail_IMAGEVIEW));
+
+        // Opened again, the detail comes from the cache: still one player.
+        View again = Robolectric.buildActivity(CongressInside.class, detail.getIntent()).setup().get().getWindow().getDecorView();
+        waitFor(() -> again.findViewById(R.id.panelDetalle).getVisibility() == View.VISIBLE);
+        assertEquals(Collections.singletonList("YouTube video promo2027"), players(again));
+    }
+
+    private static List<String> players(View root) {
+        List<String> players = new ArrayList<>();
+        for (String text : texts(root)) if (text.startsWith("YouTube video")) players.add(text);
+        return players;
     }
 
     @Test
@@ -90,5 +105,6 @@ public class CongressInsideTest extends AppTestSupport {
         assertEquals(View.GONE, root.findViewById(R.id.linear_promoter).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.panel_web).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.buy_now).getVisibility());
+        assertTrue(players(root).isEmpty());
     }
 }

@@ -78,7 +78,6 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void buyNowShowsOnlyForAPurchasableCongress() {
         MainActivity main = startMain();
-        main.navigationFragment.itemClick(null, 0);
         View buy = shown(main).getView().findViewById(R.id.buy_now);
         assertEquals(View.VISIBLE, buy.getVisibility());
         buy.performClick();
@@ -121,15 +120,26 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void drawerRowsOpenScreensAndBackWalksThem() {
         MainActivity main = startMain();
-        main.navigationFragment.itemClick(null, 2);
-        assertTrue(shown(main) instanceof NewsFragment);
+        main.navigationFragment.itemClick(null, 3);
+        waitFor(() -> shown(main).getChildFragmentManager().getFragments() != null); // day pages built
+        main.navigationFragment.itemClick(null, 4);
+        main.navigationFragment.itemClick(null, 6);
+        main.onBackPressed();
+        shown(main);
+        assertEquals(4, (int) MainActivity.type_fragment_charged); // artists: no map action
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof WorkshopsFragment);
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof MainFragment);
+
         main.navigationFragment.itemClick(null, 9);
         assertTrue(shown(main) instanceof SettingsFragment);
         assertEquals("Ajustes", main.titulo.getText().toString());
-
-        main.onBackPressed();
+        main.navigationFragment.itemClick(null, 2);
         assertTrue(shown(main) instanceof NewsFragment);
-        assertEquals(2, (int) MainActivity.type_fragment_charged);
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof SettingsFragment);
+        assertEquals(9, (int) MainActivity.type_fragment_charged);
         main.onBackPressed();
         assertTrue(shown(main) instanceof MainFragment);
         assertTrue(MainActivity.is_inicio);

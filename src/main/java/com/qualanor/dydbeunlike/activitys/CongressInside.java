@@ -706,7 +706,7 @@ public class CongressInside extends AppCompatActivity {
             String url_youtube[] = congress.getVideo().split("/");
             video = url_youtube[url_youtube.length - 1];
 
-            getSupportFragmentManager().beginTransaction().add(R.id.linear_fragment_youtube, VideoFragmentCongress.newInstance(video)).commitAllowingStateLoss();
+            VideoFragmentCongress.newInstance(video);
         }
 
         // For parties the web row is hidden here. The panel_web block below still sets its own

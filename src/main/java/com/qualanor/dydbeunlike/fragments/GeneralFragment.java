@@ -75,7 +75,7 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
     public static List<GeneralItem> generals;
     public static ArrayList<?> general_items;
     public static String filt = "all";
-    private static int type_fragment = 0;
+    private int type_fragment = 0;
 
     private static Location location;
     private static AppLocationService locationService;

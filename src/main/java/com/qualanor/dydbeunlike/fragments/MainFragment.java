@@ -265,32 +265,7 @@ public class MainFragment extends Fragment {
 
         comprarView = (LinearLayout) view.findViewById(R.id.buy_now);
 
-        // The buy button is shown only when a congress is loaded and purchase is enabled;
-        // otherwise it is hidden.
-        if(MainActivity.congreso != null && MainActivity.comprarDisponible){
-            comprarView.setVisibility(View.VISIBLE);
-            comprarView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String idioma = "";
-                    // The device language is added as an "idioma" query parameter. This assumes
-                    // the purchase URL already contains a "?", because the text is joined with
-                    // "&". A blank language adds nothing.
-                    String locale = getResources().getConfiguration().locale.getLanguage();
-                    if (locale != null && !locale.replace(" ", "").equalsIgnoreCase("")) {
-                        idioma = "&idioma=" + locale;
-                    }
-
-
-                    Intent intent = new Intent(getContext(), WebActivity.class);
-                    intent.putExtra("url", MainActivity.congreso.getUrlCompra() + idioma);
-                    intent.putExtra("titulo", MainActivity.congreso.getName());
-                    startActivity(intent);
-                }
-            });
-        }else{
-            comprarView.setVisibility(View.GONE);
-        }
+        mostrarComprar();
 
 
         ArrayList<ResolveInfo> actividadesCompartir = new ArrayList<>();
@@ -424,5 +399,33 @@ public class MainFragment extends Fragment {
         return view;
     }
 
+    /** Shows or hides Home's buy-now panel for the loaded congress. */
+    public void mostrarComprar() {
+        // The buy button is shown only when a congress is loaded and purchase is enabled;
+        // otherwise it is hidden.
+        if(MainActivity.congreso != null && MainActivity.comprarDisponible){
+            comprarView.setVisibility(View.VISIBLE);
+            comprarView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String idioma = "";
+                    // The device language is added as an "idioma" query parameter. This assumes
+                    // the purchase URL already contains a "?", because the text is joined with
+                    // "&". A blank language adds nothing.
+                    String locale = getResources().getConfiguration().locale.getLanguage();
+                    if (locale != null && !locale.replace(" ", "").equalsIgnoreCase("")) {
+                        idioma = "&idioma=" + locale;
+                    }
 
+
+                    Intent intent = new Intent(getContext(), WebActivity.class);
+                    intent.putExtra("url", MainActivity.congreso.getUrlCompra() + idioma);
+                    intent.putExtra("titulo", MainActivity.congreso.getName());
+                    startActivity(intent);
+                }
+            });
+        }else{
+            comprarView.setVisibility(View.GONE);
+        }
+    }
 }

@@ -53,7 +53,7 @@ public class NavigationFragment extends Fragment implements NavigationAdapter.Cl
     public static final int IS_AGENDA = 5;
     public static final int IS_LOCATIONS = 6;
     public static final int IS_MEDIA = 7;
-    public static final int IS_SETTINGS = 8;
+    public static final int IS_SETTINGS = 9;
     public static final int IS_ABOUT_US = 9;
 
     @Override
@@ -152,8 +152,7 @@ public class NavigationFragment extends Fragment implements NavigationAdapter.Cl
     /**
      * Positions 1, 8 and 10 open an activity or a web page and leave nextFragment null. In those
      * cases the transaction is never committed, nothing is pushed on fragmentStack, the drawer
-     * stays open and the row is not marked. From position 8 on, the position no longer equals the
-     * type constant: position 9 maps to IS_SETTINGS (8).
+     * stays open and the row is not marked. Position 9 is IS_SETTINGS.
      */
     @Override
     public void itemClick(View view, int position) {

@@ -360,7 +360,6 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 			for (int f=0; f < listFragments.size(); f++){
 				if (listFragments.get(f).isVisible())
 					fragmentVisible = f;
-				listFragments.remove(f);;
 			}
 		}
 		MyPagerAdapter myPagerAdapter = new MyPagerAdapter(fm);
