@@ -84,6 +84,13 @@ public class NotificationTest extends AppTestSupport {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("101", tap.getStringExtra("notification_target_id"));
         assertEquals("workshops", tap.getStringExtra("notification_target_type"));
+
+        // A second message, the first still untapped: its notification opens its own target.
+        deliver(message("artistas", "12", "", "ES"));
+        posted = shadowOf(notifications()).getAllNotifications().get(0);
+        tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals("artistas", tap.getStringExtra("notification_target_type"));
+        assertEquals("12", tap.getStringExtra("notification_target_id"));
     }
 
     @Test
@@ -113,32 +120,37 @@ public class NotificationTest extends AppTestSupport {
     }
 
     @Test
-    public void artistMessageOpensArtistsAndItsTarget() {
-        MainActivity main = startMain(opened("artistas", "12", "Actúan el sábado"));
+    public void artistAndVenueMessagesOpenTheirScreenAndTarget() {
+        opensGeneralTarget("artistas", 12);
+        opensGeneralTarget("ubicaciones", 22);
+        opensGeneralTarget("ubicaciones", 22); // venues now from the cache
+    }
+
+    private void opensGeneralTarget(String type, int id) {
+        MainActivity.fragmentStack.clear();
+        MainActivity main = startMain(opened(type, String.valueOf(id), "Este sábado"));
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof GeneralFragment);
         waitFor(() -> main.getNotification() == null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Actúan el sábado", shadowOf(dialog).getMessage().toString());
+        assertEquals("Este sábado", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !dialog.isShowing());
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(GeneralInside.class.getName(), detail.getComponent().getClassName());
-        assertEquals(12, (int) ((GeneralItem) detail.getSerializableExtra("general")).getId_item());
+        assertEquals(id, (int) ((GeneralItem) detail.getSerializableExtra("general")).getId_item());
     }
 
     @Test
-    public void workshopMessageOpensTheTargetWorkshop() {
-        startMain().navigationFragment.itemClick(null, 3);
-        waitFor(() -> com.qualanor.dydbeunlike.useful.LocalProviderDatos.getDatos(RuntimeEnvironment.getApplication(), 3, 0) != null);
-        MainActivity.fragmentStack.clear();
-        MainActivity main = startMain(opened("workshops", "103", ""));
+    public void workshopMessageOpensTheTargetWorkshopOnTheThirdDay() throws Exception {
+        WorkshopsTest.cacheThreeDays();
+        MainActivity main = startMain(opened("workshops", "208", ""));
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof WorkshopsFragment);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(CongressInside.class.getName(), detail.getComponent().getClassName());
-        assertEquals(103, (int) ((Congresses) detail.getSerializableExtra("item")).getId());
+        assertEquals(208, (int) ((Congresses) detail.getSerializableExtra("item")).getId());
         assertNull(main.getNotification());
     }
 

@@ -18,6 +18,10 @@ import com.qualanor.dydbeunlike.activitys.CongressInside;
 import com.qualanor.dydbeunlike.fragments.WorkshopsDayFragment;
 import com.qualanor.dydbeunlike.objects.Congresses;
 import com.qualanor.dydbeunlike.useful.LocalProvider;
+import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +65,19 @@ public class WorkshopsTest extends AppTestSupport {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
         return titles;
+    }
+
+    /** Caches workshops of my own over three days (ids 206-208), the first with no time. */
+    static void cacheThreeDays() throws Exception {
+        JSONArray days = new JSONArray();
+        for (int d = 6; d <= 8; d++) {
+            days.put(new JSONObject().put("id", 200 + d).put("name", "Taller " + d).put("image", "t.jpg")
+                    .put("start_date", "2027-03-0" + d).put("end_date", "2027-03-0" + d).put("address", "Sala " + d)
+                    .put("type", "workshop").put("time", d == 6 ? "" : "10:00 / 11:00").put("featured", 0)
+                    .put("tag_bachata", 0).put("tag_kizomba", 0).put("tag_salsa", 1));
+        }
+        JSONObject page = new JSONObject("{current_page:1,from:1,last_page:1,total:3,per_page:20,to:3,next_page_url:null,prev_page_url:null}");
+        LocalProviderDatos.altaDatos(RuntimeEnvironment.getApplication(), 3, 0, page.put("data", days));
     }
 
     private static MainActivity openWorkshops(int row) {
@@ -101,7 +121,16 @@ public class WorkshopsTest extends AppTestSupport {
     }
 
     @Test
-    public void agendaToggleAddsAndRemovesWithConfirmation() {
+    public void roomShowsWhenTheWorkshopHasNoTime() throws Exception {
+        cacheThreeDays();
+        View row = day(openWorkshops(3), 0).getChildAt(1);
+        assertEquals(View.GONE, row.findViewById(R.id.panel_time).getVisibility());
+        assertTrue(row.findViewById(R.id.address).isShown());
+        assertEquals("Sala 6", ((TextView) row.findViewById(R.id.address)).getText().toString());
+    }
+
+    @Test
+    public void agendaToggleAddsAndRemovesWithConfirmation() throws Exception {
         MainActivity main = openWorkshops(3);
         View row = day(main, 0).getChildAt(1);
         row.findViewById(R.id.panel_calendar).performClick();
@@ -119,16 +148,32 @@ public class WorkshopsTest extends AppTestSupport {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !LocalProvider.estaEnMiAgenda(main, 101));
         assertEquals(main.getString(R.string.anadir), ((TextView) row.findViewById(R.id.text_calendar)).getText().toString());
+
+        // What a restarted app reads: the preferences file on disk.
+        File stored = new File(main.getDataDir(), "shared_prefs/" + LocalProvider.PREFERENCIAS + ".xml");
+        assertFalse(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8).contains(">101<"));
     }
 
     @Test
     public void agendaShowsOnlyMyWorkshopsAndEmptyDays() {
-        LocalProvider.anadirMiAgenda(RuntimeEnvironment.getApplication(), 102);
-        LocalProvider.anadirMiAgenda(RuntimeEnvironment.getApplication(), 103);
+        for (int id = 101; id <= 103; id++) LocalProvider.anadirMiAgenda(RuntimeEnvironment.getApplication(), id);
         MainActivity main = openWorkshops(5);
         assertEquals("Agenda", main.titulo.getText().toString());
-        assertEquals(List.of("BACHATA SENSUAL"), titles(day(main, 0)));
+        assertEquals(List.of("SALSA ON1 BÁSICO", "BACHATA SENSUAL"), titles(day(main, 0)));
         assertEquals(List.of("KIZOMBA FUSIÓN"), titles(day(main, 1)));
+
+        // With room "Sala 2" chosen, removing its one row removes that workshop.
+        RecyclerView saturday = day(main, 0);
+        Spinner rooms = (Spinner) saturday.getChildAt(0).findViewById(R.id.spinner);
+        waitFor(() -> rooms.getAdapter() != null);
+        rooms.setSelection(2);
+        waitFor(() -> saturday.getAdapter().getItemCount() == 2);
+        day(main, 0).getChildAt(1).findViewById(R.id.panel_calendar).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !LocalProvider.estaEnMiAgenda(main, 102));
+        assertTrue(LocalProvider.estaEnMiAgenda(main, 101));
+        waitFor(() -> saturday.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("SALSA ON1 BÁSICO"), titles(day(main, 0)));
 
         RecyclerView sunday = day(main, 1);
         sunday.getChildAt(1).findViewById(R.id.panel_calendar).performClick();

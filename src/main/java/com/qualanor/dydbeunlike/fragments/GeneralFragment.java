@@ -722,7 +722,9 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
                 ArrayAdapter<String> adapterProvince = new ArrayAdapter<String>(context,
                         R.layout.spinner_item_filter, adapter.locationsFilter.getProvinces());
                 adapterProvince.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-                adapter.filter.setAdapter(adapterProvince);
+                if(adapter.filter!=null){
+                    adapter.filter.setAdapter(adapterProvince);
+                }
             }
 
             if(MainActivity.type_fragment_charged==4) {

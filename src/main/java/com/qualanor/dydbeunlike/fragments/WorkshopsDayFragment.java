@@ -62,7 +62,11 @@ public class WorkshopsDayFragment extends Fragment implements GeneralAdapter.Cli
      */
     @Override
     public void onRemove(int position) {
-        congressesList.remove(position);
+        // position counts rows of the adapter's (maybe room-filtered) list, so the removed
+        // workshop is found as the one no longer in the agenda.
+        for (int c = congressesList.size() - 1; c >= 0; c--) {
+            if (!LocalProvider.estaEnMiAgenda(context, congressesList.get(c).getId())) congressesList.remove(c);
+        }
         if (congressesList.size() > 0) {
             mensajeEsperaView.setVisibility(View.INVISIBLE);
             recyclerView.setVisibility(View.VISIBLE);

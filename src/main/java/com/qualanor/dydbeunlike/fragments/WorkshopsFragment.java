@@ -364,6 +364,8 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 		}
 		MyPagerAdapter myPagerAdapter = new MyPagerAdapter(fm);
 		pager.setAdapter(myPagerAdapter);
+		// Every day page is built, so the one holding a push message's workshop can open it.
+		pager.setOffscreenPageLimit(myPagerAdapter.getCount());
 		// The index is checked against the new page count because a reload can produce fewer days.
 		if (fragmentVisible >= 0 && myPagerAdapter.getCount() > fragmentVisible)
 			pager.setCurrentItem(fragmentVisible);

@@ -61,7 +61,7 @@ public class IFirebaseMessagingService extends FirebaseMessagingService {
         if(country_phone == null || country_phone.replace(" ", "").equalsIgnoreCase("") ||
                 language == null || language.replace(" ", "").equalsIgnoreCase("") || language.equalsIgnoreCase(country_phone)) {
             // Wrap the intent as a PendingIntent, launched when the notification is tapped
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             // If the notification object returns null title or body, those nulls reach the builder
             // unchanged.

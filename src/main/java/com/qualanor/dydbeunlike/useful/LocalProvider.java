@@ -40,7 +40,7 @@ public class LocalProvider {
         SharedPreferences preferencias = contexto.getSharedPreferences(
                 PREFERENCIAS, Context.MODE_PRIVATE);
         // Por defecto empty (nada)
-        return preferencias.getStringSet("miAgenda", new HashSet<String>());
+        return new HashSet<String>(preferencias.getStringSet("miAgenda", new HashSet<String>()));
     }
 
     public static void miAgenda(Context contexto, Set<String> agenda) {
