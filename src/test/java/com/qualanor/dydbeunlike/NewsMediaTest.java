@@ -84,6 +84,27 @@ public class NewsMediaTest extends AppTestSupport {
     }
 
     @Test
+    public void newsItemWithADayOnlyDateShowsWithoutDayAndMonth() throws Exception {
+        MainActivity main = startMain();
+        String item = "{\"target_id\":\"0\",\"target_type\":\"general\",\"title\":\"T\",\"body\":\"B\",\"description\":\"\",\"send_at\":";
+        com.qualanor.dydbeunlike.useful.LocalProviderDatos.altaDatos(main, 2, 0, new org.json.JSONObject(
+                "{\"current_page\":1,\"from\":1,\"to\":2,\"per_page\":20,\"total\":2,\"last_page\":1,\"next_page_url\":null,\"prev_page_url\":null,\"data\":["
+                        + item + "\"2027-02-10 10:00:00\"}," + item + "\"2027-07-04\"}]}"));
+        main.navigationFragment.itemClick(null, 2);
+        waitFor(() -> list(main).getAdapter().getItemCount() == 2);
+        RecyclerView news = list(main);
+        layout(news, 480, 2000);
+        assertEquals("T", ((TextView) news.getChildAt(1).findViewById(R.id.title)).getText().toString());
+
+        // A row that showed a dated item, reused for the undated one, shows no date.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) news.getAdapter();
+        RecyclerView.ViewHolder row = news.getChildViewHolder(news.getChildAt(0));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.date_day)).getText().toString());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.date_month)).getText().toString());
+    }
+
+    @Test
     public void mediaListsGalleriesAndOpensOne() {
         MainActivity main = startMain();
         main.navigationFragment.itemClick(null, 7);

@@ -128,10 +128,11 @@ public class OfflineAndPartsTest extends AppTestSupport {
         args.putInt("generalId", 22);
         Fragment events = show(main, EventsGeneralFragment.newInstance(args));
         RecyclerView list = (RecyclerView) events.getView().findViewById(R.id.recycleView_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
         layout(list, 480, 800);
         View row = list.getChildAt(0);
         assertEquals("Fiesta", ((TextView) row.findViewById(R.id.type)).getText().toString());
+        assertEquals("Talleres", ((TextView) list.getChildAt(1).findViewById(R.id.type)).getText().toString());
         assertEquals("Salsa,Bachata", ((TextView) row.findViewById(R.id.text_tags_bailas_individual)).getText().toString());
         row.performClick();
         assertEquals(CongressInside.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -93,7 +93,7 @@ public class EventGeneralAdapter extends RecyclerView.Adapter<EventGeneralAdapte
                 }
             }else if(current.getType().equals("workshop")){
                 holder.getText_type().setBackgroundColor(context.getResources().getColor(R.color.aprende_green));
-                holder.getText_type().setText(context.getString(R.string.party));
+                holder.getText_type().setText(context.getString(R.string.talleres));
                 if(current.getStart_date().toString().equalsIgnoreCase(current.getEnd_date().toString())){
                     holder.getText_date().setText(AuxiliaryMethods.obtenerDia(context, current.getStart_date().toString(), true)+", "+current.getTime());
                 }else{

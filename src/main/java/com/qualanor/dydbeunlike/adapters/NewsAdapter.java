@@ -91,12 +91,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsHolder> {
         holder.getBody().setEllipsize(TextUtils.TruncateAt.END);
 
         // The "dd" pattern gives a two-digit day, for example 05.
-        holder.getDay().setText(String.valueOf(DateFormat.format("dd", current.getDate()))); //Day
+        // An item kept without a date shows no day and month.
+        holder.getDay().setText(current.getDate() == null ? "" : String.valueOf(DateFormat.format("dd", current.getDate()))); //Day
         AuxiliaryMethods.changeTypefaceTextViewRegular(holder.getDay(), this.context);
 
         // Date.getMonth() counts from 0, so 1 is added to give 1 to 12 before the month name is
         // looked up; for example January is 0 and becomes 1.
-        holder.getMonth().setText(OwnDate.calculatedMonth(current.getDate().getMonth() + 1, false, this.context).toUpperCase()); //Month
+        holder.getMonth().setText(current.getDate() == null ? "" : OwnDate.calculatedMonth(current.getDate().getMonth() + 1, false, this.context).toUpperCase()); //Month
         AuxiliaryMethods.changeTypefaceTextViewRegular(holder.getMonth(), this.context);
 
         holder.getTitle().setText(current.getTitle());
