@@ -208,6 +208,7 @@ public class WorkshopsTest extends AppTestSupport {
         NewsMediaTest.refresh((android.support.v4.widget.SwipeRefreshLayout) page.findViewById(R.id.swiperefresh));
         waitFor(() -> com.qualanor.dydbeunlike.useful.LocalProviderDatos.getDatos(main, 3, 0) != null);
         assertEquals(2, pager(main).getAdapter().getCount());
+        assertEquals(0, pager(main).getCurrentItem()); // the day shown stays shown
         assertEquals(List.of("SALSA ON1 BÁSICO", "BACHATA SENSUAL"), titles(day(main, 0)));
     }
 }

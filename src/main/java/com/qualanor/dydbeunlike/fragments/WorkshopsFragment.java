@@ -358,7 +358,7 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 		int fragmentVisible = -1;
 		if (listFragments != null && listFragments.size() > 0){
 			for (int f=0; f < listFragments.size(); f++){
-				if (listFragments.get(f).isVisible())
+				if (listFragments.get(f).isVisible() && listFragments.get(f).getUserVisibleHint())
 					fragmentVisible = f;
 			}
 		}
