@@ -83,7 +83,7 @@ public class CongressApiServer {
     }
 
     /** The paged envelope every list parser of the app reads. */
-    static JSONObject page(JSONArray records, String query) throws JSONException {
+    public static JSONObject page(JSONArray records, String query) throws JSONException {
         int page = 1;
         if (query != null && query.matches("(.*&)?page=\\d+(&.*)?")) {
             page = Integer.parseInt(query.replaceAll("(.*&)?page=(\\d+).*", "$2"));

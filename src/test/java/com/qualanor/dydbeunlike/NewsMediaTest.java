@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import congress.api.CongressApiServer;
+
 import com.qualanor.dydbeunlike.activitys.GalleryInside;
 import com.qualanor.dydbeunlike.fragments.PhotosFragment;
 import com.qualanor.dydbeunlike.fragments.VideoFragmentYoutube;
@@ -74,8 +76,7 @@ public class NewsMediaTest extends AppTestSupport {
     @Test
     public void cachedEmptyNewsSaysThereAreNone() throws Exception {
         MainActivity main = startMain();
-        com.qualanor.dydbeunlike.useful.LocalProviderDatos.altaDatos(main, 2, 0, new org.json.JSONObject(
-                "{\"current_page\":1,\"from\":0,\"to\":0,\"per_page\":20,\"total\":0,\"last_page\":1,\"next_page_url\":null,\"prev_page_url\":null,\"data\":[]}"));
+        com.qualanor.dydbeunlike.useful.LocalProviderDatos.altaDatos(main, 2, 0, CongressApiServer.page(new org.json.JSONArray(), null));
         main.navigationFragment.itemClick(null, 2);
         list(main);
         TextView message = (TextView) main.findViewById(R.id.fragmentContainer).findViewById(R.id.mensajeEsperaView);
@@ -87,9 +88,8 @@ public class NewsMediaTest extends AppTestSupport {
     public void newsItemWithADayOnlyDateShowsWithoutDayAndMonth() throws Exception {
         MainActivity main = startMain();
         String item = "{\"target_id\":\"0\",\"target_type\":\"general\",\"title\":\"T\",\"body\":\"B\",\"description\":\"\",\"send_at\":";
-        com.qualanor.dydbeunlike.useful.LocalProviderDatos.altaDatos(main, 2, 0, new org.json.JSONObject(
-                "{\"current_page\":1,\"from\":1,\"to\":2,\"per_page\":20,\"total\":2,\"last_page\":1,\"next_page_url\":null,\"prev_page_url\":null,\"data\":["
-                        + item + "\"2027-02-10 10:00:00\"}," + item + "\"2027-07-04\"}]}"));
+        com.qualanor.dydbeunlike.useful.LocalProviderDatos.altaDatos(main, 2, 0, CongressApiServer.page(new org.json.JSONArray(
+                "[" + item + "\"2027-02-10 10:00:00\"}," + item + "\"2027-07-04\"}]"), null));
         main.navigationFragment.itemClick(null, 2);
         waitFor(() -> list(main).getAdapter().getItemCount() == 2);
         RecyclerView news = list(main);

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import congress.api.CongressApiServer;
+
 import com.qualanor.dydbeunlike.activitys.CongressInside;
 import com.qualanor.dydbeunlike.fragments.WorkshopsDayFragment;
 import com.qualanor.dydbeunlike.objects.Congresses;
@@ -76,8 +78,7 @@ public class WorkshopsTest extends AppTestSupport {
                     .put("type", "workshop").put("time", d == 6 ? "" : "10:00 / 11:00").put("featured", 0)
                     .put("tag_bachata", 0).put("tag_kizomba", 0).put("tag_salsa", 1));
         }
-        JSONObject page = new JSONObject("{current_page:1,from:1,last_page:1,total:3,per_page:20,to:3,next_page_url:null,prev_page_url:null}");
-        LocalProviderDatos.altaDatos(RuntimeEnvironment.getApplication(), 3, 0, page.put("data", days));
+        LocalProviderDatos.altaDatos(RuntimeEnvironment.getApplication(), 3, 0, CongressApiServer.page(days, null));
     }
 
     private static MainActivity openWorkshops(int row) {
