@@ -274,7 +274,9 @@ public class MainActivity extends AppCompatActivity implements InterfacesDownloa
 
             if (null != fragmentStack && fragmentStack.size() > 0) {
                 fragmentStack.pop();
-                type_fragment_charged = fragmentStack.get(fragmentStack.size() - 1);
+                // A stack rebuilt after the process was killed can hold a single entry; the type
+                // then stays as it is.
+                type_fragment_charged = fragmentStack.isEmpty() ? type_fragment_charged : fragmentStack.get(fragmentStack.size() - 1);
                 if (type_fragment_charged == 0) {
                     is_inicio = true;
                 } else {

@@ -77,6 +77,7 @@ public class SplashScreen extends Activity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
@@ -84,10 +85,10 @@ public class SplashScreen extends Activity {
                                 SplashScreen.this, siguienteActividad);
                         startActivity(mainIntent);
                         finish();
+                        timer.cancel();
                     }
                 };
 
-                Timer timer = new Timer();
                 timer.schedule(task, SPLASH_SCREEN_DELAY);
             }
 

@@ -54,6 +54,8 @@ public class CongressInsideTest extends AppTestSupport {
         assertEquals(View.VISIBLE, root.findViewById(R.id.linear_program).getVisibility());
         assertTrue(texts(root.findViewById(R.id.map)).contains("Dance Congress 2027"));
         assertEquals(Collections.singletonList("YouTube video promo2027"), players(root));
+        // The player is the one the detail made for its own video.
+        assertEquals("promo2027", detail.getSupportFragmentManager().findFragmentById(R.id.youtube_fragment).getArguments().getString("url"));
         assertNotNull(LocalProviderDatos.getDatos(RuntimeEnvironment.getApplication(), CongressInside.EVENTO, 1));
 
         root.findViewById(R.id.icon_facebook).performClick();

@@ -132,7 +132,8 @@ public class GeneralTest extends AppTestSupport {
     @Test
     public void venueDetailFillsInformationTabAndCaches() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeneralInside.class).putExtra("general", venue()).putExtra("type", 6);
-        GeneralInside detail = Robolectric.buildActivity(GeneralInside.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<GeneralInside> controller = Robolectric.buildActivity(GeneralInside.class, intent).setup();
+        GeneralInside detail = controller.get();
         assertEquals("Hotel Congreso", ((TextView) detail.findViewById(R.id.name)).getText().toString());
         waitFor(() -> ((ViewPager) detail.findViewById(R.id.pager)).getAdapter() != null);
         View info = detail.findViewById(R.id.linear_phone).getRootView();
@@ -151,6 +152,11 @@ public class GeneralTest extends AppTestSupport {
         assertEquals("https://hotel.example", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertEquals(3, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
         assertTrue(info != null);
+
+        // Rebuilt by the system, as after a rotation, the information tab still shows its map.
+        GeneralInside again = controller.recreate().get();
+        waitFor(() -> again.findViewById(R.id.map) != null);
+        assertTrue(texts(again.findViewById(R.id.map)).contains("Hotel Congreso"));
     }
 
     @Test

@@ -183,6 +183,29 @@ public class HomeTest extends AppTestSupport {
         Intent privacy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertTrue(privacy.getDataString().contains("privacypolicy"));
+
+        // Before the programme has loaded, the programme row does nothing.
+        MainActivity.congreso = null;
+        main.navigationFragment.itemClick(null, 1);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void backWorksAfterTheProcessWasKilled() {
+        org.robolectric.android.controller.ActivityController<MainActivity> before = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> MainActivity.congreso != null);
+        before.get().navigationFragment.itemClick(null, 9);
+        shown(before.get());
+        android.os.Bundle saved = new android.os.Bundle();
+        before.saveInstanceState(saved);
+        // A new process starts with an empty navigation stack.
+        MainActivity.fragmentStack.clear();
+        MainActivity.is_inicio = false;
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        main.navigationFragment.itemClick(null, 2);
+        assertTrue(shown(main) instanceof NewsFragment);
+        main.onBackPressed();
+        assertTrue(shown(main) instanceof SettingsFragment);
     }
 
     private static WebActivity startNextFrom(Intent intent) {

@@ -17,10 +17,12 @@ import android.widget.TextView;
 import congress.api.CongressApiServer;
 
 import com.qualanor.dydbeunlike.activitys.GalleryInside;
+import com.qualanor.dydbeunlike.fragments.NewsFragment;
 import com.qualanor.dydbeunlike.fragments.PhotosFragment;
 import com.qualanor.dydbeunlike.fragments.VideoFragmentYoutube;
 import com.qualanor.dydbeunlike.objects.Gallery;
 import com.qualanor.dydbeunlike.objects.GeneralItem;
+import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -122,6 +125,35 @@ public class NewsMediaTest extends AppTestSupport {
         GalleryInside inside = Robolectric.buildActivity(GalleryInside.class, open).setup().get();
         assertEquals("Sábado noche", ((TextView) inside.findViewById(R.id.title)).getText().toString());
         assertEquals(2, ((ViewPager) inside.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void answersArrivingAfterTheUserLeftStayWithTheirScreen() {
+        // A pager can mark the page visible before it is attached.
+        NewsFragment.newInstance(2).setUserVisibleHint(true);
+
+        MainActivity main = startMain();
+        main.navigationFragment.itemClick(null, 7);
+        list(main);
+        main.navigationFragment.itemClick(null, 2);
+        list(main);
+        waitFor(() -> LocalProviderDatos.getDatos(main, 7, 0) != null && list(main).getAdapter().getItemCount() == 3);
+        assertTrue(LocalProviderDatos.getDatos(main, 7, 0).toString().contains("multimedias"));
+
+        // Downloads that fail after the app was closed show no dialog.
+        api.stop();
+        ShadowAlertDialog.reset();
+        LocalProviderDatos.eliminarDatos(main, 2);
+        LocalProviderDatos.eliminarDatos(main, 7);
+        for (int row : new int[] {2, 7}) {
+            ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+            closed.get().navigationFragment.itemClick(null, row);
+            list(closed.get());
+            closed.pause().stop().destroy();
+        }
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(null, ShadowAlertDialog.getLatestDialog());
     }
 
     private PhotosFragment photos(GeneralItem item) {

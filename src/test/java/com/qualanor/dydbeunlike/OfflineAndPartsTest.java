@@ -19,6 +19,7 @@ import com.qualanor.dydbeunlike.activitys.SalsaFeedInside;
 import com.qualanor.dydbeunlike.fragments.EventsGeneralFragment;
 import com.qualanor.dydbeunlike.fragments.GeneralFragment;
 import com.qualanor.dydbeunlike.fragments.ScheduleFragment;
+import com.qualanor.dydbeunlike.objects.Congresses;
 import com.qualanor.dydbeunlike.objects.GeneralItem;
 import com.qualanor.dydbeunlike.objects.OwnDate;
 import com.qualanor.dydbeunlike.objects.SalsaFeed;
@@ -135,13 +136,19 @@ public class OfflineAndPartsTest extends AppTestSupport {
         assertEquals("Talleres", ((TextView) list.getChildAt(1).findViewById(R.id.type)).getText().toString());
         assertEquals("Salsa,Bachata", ((TextView) row.findViewById(R.id.text_tags_bailas_individual)).getText().toString());
         row.performClick();
-        assertEquals(CongressInside.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent first = shadowOf(main).getNextStartedActivity();
+        assertEquals(CongressInside.class.getName(), first.getComponent().getClassName());
 
         args = new Bundle();
         args.putInt("generalId", 21);
-        Fragment none = show(main, EventsGeneralFragment.newInstance(args));
+        Fragment none = EventsGeneralFragment.newInstance(args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, none).commitNow();
         TextView message = (TextView) none.getView().findViewById(R.id.mensajeEsperaView);
         waitFor(() -> main.getString(R.string.text_disable_agenda).equals(message.getText().toString()));
+        // The first list still opens its own event.
+        row.performClick();
+        assertEquals(((Congresses) first.getSerializableExtra("item")).getId(),
+                ((Congresses) shadowOf(main).getNextStartedActivity().getSerializableExtra("item")).getId());
     }
 
     @Test

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.location.Location;
 
 import com.qualanor.dydbeunlike.objects.Congresses;
 import com.qualanor.dydbeunlike.objects.GeneralItem;
+import com.qualanor.dydbeunlike.objects.LocationsFilter;
 import com.qualanor.dydbeunlike.objects.OwnDate;
+import com.qualanor.dydbeunlike.objects.User;
 import com.qualanor.dydbeunlike.useful.AuxiliaryMethods;
+import com.qualanor.dydbeunlike.useful.DataBaseSQLite;
 import com.qualanor.dydbeunlike.useful.LocalProvider;
 import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
 
@@ -44,6 +48,33 @@ public class RulesTest {
         assertEquals("mié", OwnDate.calculatedDayWeek("2017-05-03", false, context));
         assertEquals("domingo", OwnDate.calculatedDayWeek(new OwnDate(2027, 3, 7), true, context));
         assertEquals(2, (int) OwnDate.getNumberOfDaysBetweenDays(new OwnDate(2027, 3, 5), new OwnDate(2027, 3, 7)));
+        assertEquals(31, (int) OwnDate.getNumberOfDaysBetweenDays(new OwnDate(2027, 1, 15), new OwnDate(2027, 2, 15)));
+
+        // Equal dates sort as equal.
+        assertEquals(0, AuxiliaryMethods.DateComparator.compare(new OwnDate(2027, 3, 5), new OwnDate(2027, 3, 5)));
+        Congresses a = new Congresses();
+        a.setStart_date(new OwnDate(2027, 3, 5));
+        Congresses b = new Congresses();
+        b.setStart_date(new OwnDate(2027, 3, 5));
+        assertEquals(0, AuxiliaryMethods.DateComparatorCongress.compare(a, b));
+        // An earlier day is not "today".
+        String yesterday = java.time.LocalDate.now().minusDays(1).toString();
+        assertFalse(context.getString(R.string.hoy).equalsIgnoreCase(AuxiliaryMethods.obtenerDia(context, yesterday, true)));
+    }
+
+    @Test
+    public void userPasswordIsStoredOnlyAsAHash() {
+        User user = new User("perfil.jpg", "Ana");
+        user.setEmail("ana@example.com");
+        user.setPassword("secreto");
+        DataBaseSQLite database = new DataBaseSQLite(context);
+        database.createUser(user);
+        Cursor cursor = database.getReadableDatabase().rawQuery("SELECT password FROM user", null);
+        cursor.moveToFirst();
+        String stored = cursor.getString(0);
+        cursor.close();
+        assertFalse(stored.contains("secreto"));
+        assertTrue(stored.matches("[A-Za-z0-9+/=]+:[A-Za-z0-9+/=]+"));
     }
 
     @Test
@@ -109,6 +140,9 @@ public class RulesTest {
                 AuxiliaryMethods.getListRolArtist(context, all));
         assertEquals(2, AuxiliaryMethods.filterArtistRol(all, context.getString(R.string.dj), context).size());
         assertEquals(0, AuxiliaryMethods.filterArtistRol(all, context.getString(R.string.dancer), context).size());
+        LocationsFilter filter = new LocationsFilter();
+        filter.setCities(context, new ArrayList<>(Arrays.asList("Sevilla", "Madrid")));
+        assertEquals(Arrays.asList(context.getString(R.string.select_city), "Madrid", "Sevilla"), filter.getCities());
 
         Location madrid = new Location("test");
         madrid.setLatitude(40.4168);

@@ -212,4 +212,49 @@ public class WorkshopsTest extends AppTestSupport {
         assertEquals(0, pager(main).getCurrentItem()); // the day shown stays shown
         assertEquals(List.of("SALSA ON1 BÁSICO", "BACHATA SENSUAL"), titles(day(main, 0)));
     }
+
+    @Test
+    public void workshopsComeBackWholeAfterAgendaAndAfterLeavingEarly() {
+        LocalProvider.anadirMiAgenda(RuntimeEnvironment.getApplication(), 101);
+        MainActivity main = openWorkshops(3);
+        main.navigationFragment.itemClick(null, 5);
+        waitFor(() -> "Agenda".equals(main.titulo.getText().toString()) && pager(main).getAdapter() != null);
+        assertEquals(List.of("SALSA ON1 BÁSICO"), titles(day(main, 0)));
+        main.onBackPressed();
+        waitFor(() -> pager(main).getAdapter() != null);
+        assertEquals("Talleres", main.titulo.getText().toString());
+        assertEquals(3, (int) MainActivity.type_fragment_charged);
+        assertEquals(List.of("SALSA ON1 BÁSICO", "BACHATA SENSUAL"), titles(day(main, 0)));
+
+        // Left before the download arrives: the answer is kept for when the user comes back.
+        LocalProviderDatos.eliminarDatos(main, 3);
+        main.navigationFragment.itemClick(null, 9);
+        main.navigationFragment.itemClick(null, 3);
+        pager(main);
+        main.navigationFragment.itemClick(null, 9);
+        pager(main);
+        waitFor(() -> LocalProviderDatos.getDatos(main, 3, 0) != null);
+        main.onBackPressed();
+        waitFor(() -> pager(main).getAdapter() != null);
+        assertEquals(List.of("SALSA ON1 BÁSICO", "BACHATA SENSUAL"), titles(day(main, 0)));
+
+        // Closed before the download arrives.
+        LocalProviderDatos.eliminarDatos(main, 3);
+        org.robolectric.android.controller.ActivityController<MainActivity> closed = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        closed.get().navigationFragment.itemClick(null, 3);
+        pager(closed.get());
+        closed.pause().stop().destroy();
+        waitFor(() -> LocalProviderDatos.getDatos(main, 3, 0) != null);
+    }
+
+    @Test
+    public void answerMissingAKeyShowsNoEarlierDays() throws Exception {
+        MainActivity main = openWorkshops(3);
+        LocalProviderDatos.eliminarDatos(main, 3);
+        LocalProviderDatos.altaDatos(main, 3, 0, new JSONObject().put("current_page", 1));
+        main.navigationFragment.itemClick(null, 9);
+        main.navigationFragment.itemClick(null, 3);
+        waitFor(() -> pager(main).getAdapter() != null);
+        assertEquals(0, pager(main).getAdapter().getCount());
+    }
 }

@@ -248,8 +248,8 @@ public class CongressInside extends AppCompatActivity {
         // MAPA
 
         mMapView = (MyMapView) findViewById(R.id.map);
-        // The map view's lifecycle is driven by hand here. onCreate receives the saved state, and
-        // onResume is called at once so the map renders.
+        // onCreate receives the saved state, and onResume is called at once so the map renders;
+        // the activity's onResume, onPause and onDestroy pass on the rest of its lifecycle.
         mMapView.onCreate(savedInstanceState);
         mMapView.onResume();
 
@@ -447,14 +447,30 @@ public class CongressInside extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         // This removes the YouTube fragment as the activity is destroyed. commitAllowingStateLoss
         // is used because the instance state may already be saved by then.
         FragmentManager mFragmentMgr = getSupportFragmentManager();
         FragmentTransaction mTransaction = mFragmentMgr.beginTransaction();
         Fragment childFragment1 = mFragmentMgr.findFragmentById(R.id.youtube_fragment);
-        mTransaction.remove(childFragment1);
-        mTransaction.commitAllowingStateLoss();
+        // Only a detail with a video has a player attached.
+        if (childFragment1 != null) {
+            mTransaction.remove(childFragment1);
+            mTransaction.commitAllowingStateLoss();
+        }
+        mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -472,8 +488,7 @@ public class CongressInside extends AppCompatActivity {
         private static String id = "";
 
         public static VideoFragmentCongress newInstance(String url) {
-            // The id is held in a static field, so the most recent newInstance call decides what
-            // onCreate cues for every instance. init() reads the "url" argument instead.
+            // The static id keeps the most recent url; each player cues its own "url" argument.
             id = url;
             VideoFragmentCongress f = new VideoFragmentCongress();
             Bundle b = new Bundle();
@@ -500,7 +515,7 @@ public class CongressInside extends AppCompatActivity {
                     // The video is cued only on a fresh player. A restored player keeps its own
                     // state and position.
                     if (!wasRestored) {
-                        player.cueVideo(id);
+                        player.cueVideo(getArguments().getString("url"));
                     }
                 }
             });
@@ -693,8 +708,8 @@ public class CongressInside extends AppCompatActivity {
         String video = "";
         if (congress.getVideo().equals("")) {
             Log.d("No hay video", congress.getVideo());
-            // When there is no video, newInstance still runs with a fixed id, which replaces the
-            // static id.
+            // When there is no video, newInstance still runs with a fixed id, which only replaces
+            // the static id; no player is attached.
             VideoFragmentCongress.newInstance("jdi");
         } else {
             Log.d("Hay video", congress.getVideo());
@@ -706,7 +721,7 @@ public class CongressInside extends AppCompatActivity {
             String url_youtube[] = congress.getVideo().split("/");
             video = url_youtube[url_youtube.length - 1];
 
-            VideoFragmentCongress.newInstance(video);
+            getSupportFragmentManager().beginTransaction().replace(R.id.youtube_fragment, VideoFragmentCongress.newInstance(video)).commitAllowingStateLoss();
         }
 
         // For parties the web row is hidden here. The panel_web block below still sets its own

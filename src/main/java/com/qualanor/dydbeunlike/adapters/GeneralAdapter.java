@@ -169,6 +169,7 @@ public class GeneralAdapter extends RecyclerView.Adapter<GeneralAdapter.GeneralH
                     AuxiliaryMethods.changeTypefaceTextViewRegular(holder.getName(), context);
 
 //                SET TYPE ARTIST (DANCER, DJ, SINGER)
+                    holder.getType_artist().setText("");
                     if (current.getType_artist() != null) {
                         if (current.getType_artist().equals("dj"))
                             holder.getType_artist().setText(context.getString(R.string.dj));

@@ -78,10 +78,10 @@ public class EventsGeneralFragment extends Fragment implements EventGeneralAdapt
 
     private FirebaseAnalytics mFirebaseAnalytics;
     /**
-     * Static copy of the last loaded list. Click positions are resolved against it, so it must
-     * match the adapter's order.
+     * Copy of this fragment's last loaded list. Click positions are resolved against it, so it
+     * must match the adapter's order.
      */
-    private static List<Congresses> congresses_filter = new ArrayList<>();
+    private List<Congresses> congresses_filter = new ArrayList<>();
 
     public static EventsGeneralFragment newInstance(Bundle general){
         EventsGeneralFragment f = new EventsGeneralFragment();
@@ -157,7 +157,7 @@ public class EventsGeneralFragment extends Fragment implements EventGeneralAdapt
         Intent i = new Intent(getActivity(), CongressInside.class);
         // The position indexes congresses_filter, not the adapter list; they match because both
         // are filled from the same items in onResponse.
-        i.putExtra("item", EventsGeneralFragment.congresses_filter.get(position));
+        i.putExtra("item", congresses_filter.get(position));
         i.putExtra("bailas", "bailas");
         i.putExtra("filter", EventsGeneralFragment.filt);
         startActivity(i);
@@ -279,9 +279,9 @@ public class EventsGeneralFragment extends Fragment implements EventGeneralAdapt
                         alertDialog.setCancelable(false);
                         alertDialog.setPositiveButton(R.string.reintentar, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                // Retry calls getActivity(), which is null if the fragment was
-                                // detached while the dialog was open.
-                                petitionGetApiCongress(Volley.newRequestQueue(getActivity().getApplicationContext()), url);
+                                // The saved context still holds when the fragment was detached
+                                // while the dialog was open.
+                                petitionGetApiCongress(Volley.newRequestQueue(context.getApplicationContext()), url);
                             }
                         });
 

@@ -315,7 +315,7 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser && ((MainActivity)getActivity()).navigationFragment!=null) {
+        if (isVisibleToUser && getActivity() != null && ((MainActivity)getActivity()).navigationFragment!=null) {
 
             ((MainActivity)getActivity())
                     .navigationFragment.markNavigationRow(null,MainActivity.type_fragment_charged);
@@ -531,7 +531,7 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
                         responseAPI = petitionResponseGetGenerals(response, category, context, false);
 
                         //Antes de tratar el resultado hay que persistir la respuesta
-                        LocalProviderDatos.altaDatos(context, MainActivity.type_fragment_charged, 0, response);
+                        LocalProviderDatos.altaDatos(context, type_fragment, 0, response);
 
                         //Cargamos los datos de la respuesta
                         tratarResultado();
@@ -612,8 +612,8 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
                         general.setId_item(json.getInt("id"));
                         general.setName(json.getString("name"));
                         general.setProfile_image("http://myapp.dancehub.example/images/generals/" + json.getString("profile_image"));
-                        general.setCountry(json.getString("city"));
-                        general.setCity(json.getString("country"));
+                        general.setCountry(json.getString("country"));
+                        general.setCity(json.getString("city"));
                         general.setProvince(json.getString("province"));
                         general.setLatitude(json.getDouble("latitude"));
                         general.setLongitude(json.getDouble("longitude"));

@@ -55,11 +55,12 @@ public class InformationFragment extends Fragment implements
 
     /**
      * Stores the new fragment in a static field, so it stays reachable after its activity is gone.
-     * type_fragment is set only on the instance and not in the arguments bundle, so a fragment
-     * recreated by the system gets null here and the comparison with 4 in onCreateView will throw.
+     * type_fragment also goes in the arguments, so a fragment recreated by the system reads it back
+     * in onCreate.
      */
     public static InformationFragment newInstance(Bundle argments_generalInside, Integer type_fragment) {
         InformationFragment f = new InformationFragment();
+        argments_generalInside.putInt("type_fragment", type_fragment);
         f.setArguments(argments_generalInside);
         f.type_fragment = type_fragment;
         informationFragment = f;
@@ -75,6 +76,7 @@ public class InformationFragment extends Fragment implements
         // The arguments must hold a GeneralItem under "general". Without it generalItem is null
         // and every getter call in onCreateView throws.
         generalItem = (GeneralItem)getArguments().getSerializable("general");
+        type_fragment = getArguments().getInt("type_fragment");
 
     }
 
@@ -219,7 +221,6 @@ public class InformationFragment extends Fragment implements
             e.printStackTrace();
         }
 
-        // type_fragment is an Integer, so this comparison unboxes it and throws if it is null.
         // Type 4 never shows a map; every other type centres on the item's coordinates.
         if(type_fragment!=4) {
             // getMap() returns synchronously, so onMapReady is not used by this path.
@@ -249,6 +250,30 @@ public class InformationFragment extends Fragment implements
 
         return view;
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
     }
 
     /**

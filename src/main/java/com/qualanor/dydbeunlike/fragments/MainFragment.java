@@ -29,16 +29,14 @@ public class MainFragment extends Fragment {
 
 
     /**
-     * Static views are held beyond the fragment's lifetime. They are overwritten each time
-     * onCreateView runs.
+     * Set each time onCreateView runs.
      */
-    private static FrameLayout mediaView;
-    private static LinearLayout comprarView;
+    private FrameLayout mediaView;
+    private LinearLayout comprarView;
     /**
-     * Static, so it is shared by every MainFragment. The last fragment created or resumed decides
-     * the value that is copied into MainActivity.
+     * This fragment's type, copied into MainActivity when it is created or resumed.
      */
-    public static int type_fragment;
+    public int type_fragment;
     private Context context;
     ImageView icon_facebook;
     ImageView icon_share;
@@ -118,7 +116,7 @@ public class MainFragment extends Fragment {
                                 // compound the scale.
                                 Matrix matrix = imagenPrograma.getImageMatrix();
                                 float imageWidth = imagenPrograma.getDrawable().getIntrinsicWidth();
-                                int screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                int screenWidth = imagenPrograma.getResources().getDisplayMetrics().widthPixels;
                                 float scaleRatio = screenWidth / imageWidth;
                                 matrix.postScale(scaleRatio, scaleRatio);
                                 imagenPrograma.setImageMatrix(matrix);
@@ -130,7 +128,7 @@ public class MainFragment extends Fragment {
                                 // layout matches when the download fails.
                                 Matrix matrix = imagenPrograma.getImageMatrix();
                                 float imageWidth = imagenPrograma.getDrawable().getIntrinsicWidth();
-                                int screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                int screenWidth = imagenPrograma.getResources().getDisplayMetrics().widthPixels;
                                 float scaleRatio = screenWidth / imageWidth;
                                 matrix.postScale(scaleRatio, scaleRatio);
                                 imagenPrograma.setImageMatrix(matrix);

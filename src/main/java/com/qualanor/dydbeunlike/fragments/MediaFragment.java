@@ -207,7 +207,7 @@ public class MediaFragment extends Fragment implements GalleryAdapter.ClickListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         //Pone marca en el item de Navigation de Media
-        if ( isVisibleToUser && ((MainActivity) getActivity()).navigationFragment!=null) {
+        if ( isVisibleToUser && getActivity() != null && ((MainActivity) getActivity()).navigationFragment!=null) {
             ((MainActivity) getActivity()).navigationFragment.markNavigationRow(null,2);
         }
     }
@@ -293,7 +293,7 @@ public class MediaFragment extends Fragment implements GalleryAdapter.ClickListe
                         petitionResponseGetMedia(response,object_downloaded,context);
 
                         //Guarda la información descargada
-                        LocalProviderDatos.altaDatos(context, MainActivity.type_fragment_charged, 0, response);
+                        LocalProviderDatos.altaDatos(context, type_fragment, 0, response);
 
                         //Tratar el resultado
                         tratarResultado();
@@ -303,7 +303,8 @@ public class MediaFragment extends Fragment implements GalleryAdapter.ClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // No dialog once the user has left this screen.
+                if (getActivity() == null) return;
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                 alertDialog.setTitle(context.getResources().getString(R.string.tituloSinInternet));
                 alertDialog.setMessage(context.getResources().getString(R.string.mensajeSinInternet));

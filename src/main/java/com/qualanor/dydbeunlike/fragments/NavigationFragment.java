@@ -171,9 +171,9 @@ public class NavigationFragment extends Fragment implements NavigationAdapter.Cl
 
                 nextFragment = null;
 
-                // Requires MainActivity.congreso to be set, since getId() and getName() are called
-                // on it directly.
+                // Without a loaded congress the programme row does nothing, like the buy row.
                 Congresses item = MainActivity.congreso;
+                if (item == null) break;
 
                 Integer id_item = item.getId();
 

@@ -198,9 +198,8 @@ public class NewsFragment extends Fragment implements NewsAdapter.ClickListener 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // getUserVisibleHint can be called before the fragment is attached, when getActivity() is
-        // still null.
-        if(isVisibleToUser && ((MainActivity)getActivity()).navigationFragment != null) {
+        // This can be called before the fragment is attached, when getActivity() is still null.
+        if(isVisibleToUser && getActivity() != null && ((MainActivity)getActivity()).navigationFragment != null) {
             ((MainActivity)getActivity()).navigationFragment.markNavigationRow(null, 2);
         }
     }
@@ -262,7 +261,7 @@ public class NewsFragment extends Fragment implements NewsAdapter.ClickListener 
                         petitionResponseGetNews(response, object_downloaded, context);
                         // The raw response is cached, not the parsed list, so the cache path
                         // repeats the same parsing.
-                        LocalProviderDatos.altaDatos(context, MainActivity.type_fragment_charged, 0, response);
+                        LocalProviderDatos.altaDatos(context, type_fragment, 0, response);
 
                         tratarResultado();
                     }
@@ -270,6 +269,8 @@ public class NewsFragment extends Fragment implements NewsAdapter.ClickListener 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        // No dialog once the user has left this screen.
+                        if (getActivity() == null) return;
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                         //Setting Dialog Title
                         alertDialog.setTitle(context.getResources().getString(R.string.tituloSinInternet));

@@ -43,7 +43,7 @@ public class WorkshopsDayFragment extends Fragment implements GeneralAdapter.Cli
     private SwipeRefreshLayout refreshLayout;
     private GeneralAdapter.OnRemoveListener onRemoveListener;
     private List<Congresses> congressesList;
-    private static boolean esAgenda;
+    private boolean esAgenda;
     private RecyclerView recyclerView;
     private TextView mensajeEsperaView;
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -100,8 +100,6 @@ public class WorkshopsDayFragment extends Fragment implements GeneralAdapter.Cli
             // The serialized list is copied into a new ArrayList, so removals and filtering here
             // never change the list held in the arguments Bundle.
             congressesList = new ArrayList<>((List) getArguments().getSerializable("congresses"));
-            // esAgenda is static, so every instance shares the value set by the most recently
-            // created fragment.
             esAgenda = getArguments().getBoolean("agenda");
 
             // 5 marks the agenda screen and 3 the workshops screen; invalidateOptionsMenu lets the

@@ -49,8 +49,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Most state here is static, so every instance shares the last loaded day lists, workshop list,
- * agenda mode and context.
+ * Most state here is static, so every instance shares the last loaded day lists, workshop list
+ * and context; the type and agenda mode belong to each instance.
  */
 public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.OnRefreshListener {
 	/**
@@ -66,8 +66,8 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 	private static LinkedHashMap<String, String> diasMap;
 	public static ArrayList<Congresses> allWorkshops;
 	private RelativeLayout pantallaView;
-	private static int type_fragment;
-	private static boolean esAgenda;
+	private int type_fragment;
+	private boolean esAgenda;
 	private static Context context;
 	private ProgressBar spinnerEspera;
 	private TextView mensajeEsperaView;
@@ -245,8 +245,9 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 				// The response is parsed before it is cached, so the cache holds the raw JSON
 				// exactly as received.
 				petitionResponseGetWorkshops(response);
-				LocalProviderDatos.altaDatos(context, MainActivity.type_fragment_charged, 0, response);
-				tratarResultado();
+				LocalProviderDatos.altaDatos(context, type_fragment, 0, response);
+				// The pages are built only while this fragment is still attached.
+				if (getActivity() != null) tratarResultado();
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -285,19 +286,18 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 		requestQueue.add(jsonObjReq);
 	}
 
-	private static void petitionResponseGetWorkshops(JSONObject response) {
+	private void petitionResponseGetWorkshops(JSONObject response) {
 		BasicInformationsRequest bir = new BasicInformationsRequest();
 		try {
-			// Recreated on every parse. allWorkshops is not recreated here, so callers must reset
-			// it first or entries will pile up.
+			// Both are recreated on every parse, so a view built again does not repeat entries.
 			diasMap = new LinkedHashMap<String, String>();
+			allWorkshops = new ArrayList<Congresses>();
 			bir.setCurrent_page(response.getInt("current_page"));
 			bir.setFrom(response.getInt("from"));
 			bir.setLast_page(response.getInt("last_page"));
 			bir.setTotal(response.getInt("total"));
 			bir.setPer_page(response.getInt("per_page"));
-			// Any missing key throws JSONException and abandons the rest of the parse, including
-			// the day lists.
+			// Any missing key throws JSONException and abandons the rest of the parse.
 			bir.setTo(response.getInt("to"));
 			bir.setNext_page_url(response.getString("next_page_url"));
 			bir.setPrev_page_url(response.getString("prev_page_url"));
@@ -343,11 +343,11 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 					}
 				}
 			}
-			// Both lists are copied from the same map, which keeps titles and dates aligned by
-			// position.
-			diasArray = new ArrayList<String>(diasMap.values());
-			startDateArray = new ArrayList<String>(diasMap.keySet());
 		}catch(JSONException e) {e.printStackTrace();}
+		// Both lists are copied from the same map, which keeps titles and dates aligned by
+		// position; after a failed parse they hold the days read so far.
+		diasArray = new ArrayList<String>(diasMap.values());
+		startDateArray = new ArrayList<String>(diasMap.keySet());
 	}
 
 	private void tratarResultado() {

@@ -65,12 +65,9 @@ public class LocationsFilter {
         return cities;
     }
 
-    /**
-     * Here the prompt is appended at the end, not at index 0 as in the other setters.
-     */
     public void setCities(Context context, List<String> cities) {
         Collections.sort(cities);
-        cities.add(context.getString(R.string.select_city));
+        cities.add(0, context.getString(R.string.select_city));
         this.cities = cities;
     }
 

@@ -144,18 +144,17 @@ public class OwnDate implements Serializable, Comparable<OwnDate>{
         Calendar cal1 = Calendar.getInstance();
         Calendar cal2 = Calendar.getInstance();
 
-        // The 1-based month is passed as Calendar's 0-based month. Both dates are shifted the same
-        // way, so most differences hold, but day 31 can roll into the next month.
-        cal1.set(date1.getYear(), date1.getMonth(), date1.getDay());
-        cal2.set(date2.getYear(), date2.getMonth(), date2.getDay());
+        // Calendar counts months from 0, so the 1-based month is lowered by one.
+        cal1.set(date1.getYear(), date1.getMonth() - 1, date1.getDay());
+        cal2.set(date2.getYear(), date2.getMonth() - 1, date2.getDay());
 
         long milis1 = cal1.getTimeInMillis();
         long milis2 = cal2.getTimeInMillis();
 
         long diff = milis2 - milis1;
 
-        // Integer division cuts off partial days; a daylight-saving change can turn 2 days into 1.
-        long diffDays = diff / (24 * 60 * 60 * 1000);
+        // Rounded, so a daylight-saving change (a 23 or 25 hour day) still counts as one day.
+        long diffDays = Math.round(diff / (24.0 * 60 * 60 * 1000));
 
         return (int) diffDays;
     }

@@ -93,10 +93,12 @@ public class AuxiliaryMethods {
 
                 if (f1.getMonth().compareTo(f2.getMonth()) == 0) {
 
-                    if (f1.getDay().compareTo(f2.getDay()) <= 0) {
+                    if (f1.getDay().compareTo(f2.getDay()) < 0) {
                         res = -1;
-                    } else {
+                    } else if (f1.getDay().compareTo(f2.getDay()) > 0) {
                         res = 1;
+                    } else {
+                        res = 0;
                     }
 
                 } else {
@@ -132,10 +134,12 @@ public class AuxiliaryMethods {
 
                 if (fecha1.getMonth().compareTo(fecha2.getMonth()) == 0) {
 
-                    if (fecha1.getDay().compareTo(fecha2.getDay()) <= 0) {
+                    if (fecha1.getDay().compareTo(fecha2.getDay()) < 0) {
                         res = -1;
-                    } else {
+                    } else if (fecha1.getDay().compareTo(fecha2.getDay()) > 0) {
                         res = 1;
+                    } else {
+                        res = 0;
                     }
 
                 } else {
@@ -368,10 +372,10 @@ public class AuxiliaryMethods {
                 now.get(Calendar.MONTH) == smsTime.get(Calendar.MONTH) &&
                 now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)) {
             resultado = contexto.getString(R.string.hoy);
-        } else if (now.get(Calendar.DAY_OF_MONTH) - smsTime.get(Calendar.DAY_OF_MONTH) >= 1
+        } else if (now.get(Calendar.DAY_OF_MONTH) - smsTime.get(Calendar.DAY_OF_MONTH) == 1
                 && now.get(Calendar.MONTH) == smsTime.get(Calendar.MONTH)
                 && now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)) {
-            resultado = contexto.getString(R.string.hoy);
+            resultado = contexto.getString(R.string.ayer);
         } else if (now.get(Calendar.DAY_OF_MONTH) - smsTime.get(Calendar.DAY_OF_MONTH) == -1
                 && now.get(Calendar.MONTH) == smsTime.get(Calendar.MONTH)
                 && now.get(Calendar.YEAR) == smsTime.get(Calendar.YEAR)) {
@@ -600,7 +604,7 @@ public class AuxiliaryMethods {
         }
 
         for(GeneralItem i: general) {
-            if (r.equals(i.getType_artist())) {
+            if (r.equalsIgnoreCase(i.getType_artist())) {
                 items.add(i);
             }
         }

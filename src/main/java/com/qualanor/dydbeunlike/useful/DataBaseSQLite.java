@@ -5,8 +5,15 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 
 import com.qualanor.dydbeunlike.objects.User;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class DataBaseSQLite extends SQLiteOpenHelper{
 
@@ -48,7 +55,7 @@ public class DataBaseSQLite extends SQLiteOpenHelper{
         // do nothing
     }
 
-    //Guarda email, imagen, nombre y contraseña del usuario en la tabla local
+    //Guarda email, imagen, nombre y un hash de la contraseña del usuario en la tabla local
     public void createUser(User item){
         SQLiteDatabase database = getWritableDatabase();
 
@@ -59,9 +66,22 @@ public class DataBaseSQLite extends SQLiteOpenHelper{
                 + ", first_name = "
                 + DatabaseUtils.sqlEscapeString(item.getFirst_name())
                 + ", password = "
-                + DatabaseUtils.sqlEscapeString(item.getPassword());
+                + DatabaseUtils.sqlEscapeString(hashPassword(item.getPassword()));
         database.execSQL(sql);
         database.close();
+    }
+
+    //La contraseña se guarda como "sal:hash" PBKDF2 en Base64, nunca en claro
+    private static String hashPassword(String password) {
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     //Devuelve el nombre y la imagen del usuario almacenados en local

@@ -189,6 +189,9 @@ public class LocalProviderDatos extends ContentProvider {
                 e.printStackTrace();
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return datos;
     }
 
@@ -196,14 +199,14 @@ public class LocalProviderDatos extends ContentProvider {
         ContentResolver cr = contexto.getContentResolver();
         int resultado = -1;
         String[] X = {String.valueOf(apartado_id)};
-        resultado += cr.delete(CONTENT_URI, "apartado_id=?", X);
+        resultado = cr.delete(CONTENT_URI, "apartado_id=?", X);
         return resultado;
     }
 
     public static int eliminarBaseDatos(Context contexto) {
         ContentResolver cr = contexto.getContentResolver();
         int resultado = -1;
-        resultado += cr.delete(CONTENT_URI, null, null);
+        resultado = cr.delete(CONTENT_URI, null, null);
         return resultado;
     }
 

@@ -34,6 +34,18 @@ public class MapView extends LinearLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public GoogleMap getMap() {
         return map;
     }
