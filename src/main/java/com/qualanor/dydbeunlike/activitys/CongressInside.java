@@ -485,11 +485,7 @@ public class CongressInside extends AppCompatActivity {
 
     public static class VideoFragmentCongress extends YouTubePlayerSupportFragment {
 
-        private static String id = "";
-
         public static VideoFragmentCongress newInstance(String url) {
-            // The static id keeps the most recent url; each player cues its own "url" argument.
-            id = url;
             VideoFragmentCongress f = new VideoFragmentCongress();
             Bundle b = new Bundle();
             b.putString("url", url);
@@ -708,9 +704,6 @@ public class CongressInside extends AppCompatActivity {
         String video = "";
         if (congress.getVideo().equals("")) {
             Log.d("No hay video", congress.getVideo());
-            // When there is no video, newInstance still runs with a fixed id, which only replaces
-            // the static id; no player is attached.
-            VideoFragmentCongress.newInstance("jdi");
         } else {
             Log.d("Hay video", congress.getVideo());
             // This reserves 240 dp of height for the player, with a 5 dp margin on every side,

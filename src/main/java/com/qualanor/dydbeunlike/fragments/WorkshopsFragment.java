@@ -93,7 +93,6 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 	 */
 	@Override
 	public void onRefresh() {
-		allWorkshops = new ArrayList<Congresses>();
 		LocalProviderDatos.eliminarDatos(context, MainActivity.type_fragment_charged);
 		LocalProviderDatos.eliminarDatos(context, -1);
 		initializedItems(true);
@@ -113,7 +112,6 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 			MainActivity.type_fragment_charged = type_fragment;
 			getActivity().invalidateOptionsMenu();
 		}
-		allWorkshops = new ArrayList<Congresses>();
 	}
 
 	@Override
