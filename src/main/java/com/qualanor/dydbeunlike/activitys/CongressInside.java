@@ -396,7 +396,7 @@ public class CongressInside extends AppCompatActivity {
         dialog.show();
     }
 
-    public void onClickShowImagePPromoter() {
+    public void onClickShowImagePromoter() {
         final Dialog dialog = new Dialog(CongressInside.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_image);
@@ -776,7 +776,7 @@ public class CongressInside extends AppCompatActivity {
 
         promoter_logo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                onClickShowImagePPromoter();
+                onClickShowImagePromoter();
             }
         });
 

@@ -184,7 +184,7 @@ public class GeneralInside extends AppCompatActivity {
         //Habilitar el botón de navegación arriba (default home button)
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        selectTheTypeDesing();
+        selectTheTypeDesign();
 
         //Carga la información guardada localmente; si no existe, se pide a la API
         JSONObject datos = LocalProviderDatos.getDatos(getApplicationContext(),GENERAL,generalItem.getId_item());
@@ -200,7 +200,7 @@ public class GeneralInside extends AppCompatActivity {
         }
     }
 
-    public void selectTheTypeDesing(){
+    public void selectTheTypeDesign(){
         name  = (TextView) findViewById(R.id.name);
         nameCollapse = (TextView)findViewById(R.id.name_collapse);
 
@@ -409,17 +409,17 @@ public class GeneralInside extends AppCompatActivity {
      * Photo URLs are built from the gallery title with spaces turned into %20; for a video, the
      * part after the last slash of the "multimedia" URL is kept as the video id.
      */
-    private static void getListElements(JSONArray galleries_arrray, GeneralItem item){
+    private static void getListElements(JSONArray galleries_array, GeneralItem item){
         JSONObject gallery_object;
         JSONArray multimedias_array;
         JSONObject multimedia_object;
 
-        if(galleries_arrray.length()>0){
-            for(int i=0;i<galleries_arrray.length();i++) {
+        if(galleries_array.length()>0){
+            for(int i=0;i<galleries_array.length();i++) {
                 // A malformed gallery is skipped on its own, so the galleries before it keep the
                 // items they already added.
                 try {
-                    gallery_object = galleries_arrray.getJSONObject(i);
+                    gallery_object = galleries_array.getJSONObject(i);
                     //Obtenemos el array de multimedia
                     multimedias_array = gallery_object.getJSONArray("multimedias");
                     //title de la galería

@@ -58,7 +58,7 @@ public class Map extends ActionBarActivity {
 
     AlertDialog alertDialogLocations;
 
-    AppLocationService l;
+    AppLocationService locationService;
 
     List<GeneralItem> items_general;
     List<Congresses> items_congresses;
@@ -238,15 +238,15 @@ public class Map extends ActionBarActivity {
     }
 
     public void showDialogGeneral() {
-        l = new AppLocationService(this);
+        locationService = new AppLocationService(this);
         // With no location fix, the settings alert is shown and no dialog opens.
-        if (l.getLocation() == null) {
+        if (locationService.getLocation() == null) {
             AuxiliaryMethods.showSettingsAlert(this);
         } else {
             // A copy of the fix is kept, then the location service is stopped. A new service is
             // created each time the dialog opens.
-            Location location = new Location(l.getLocation());
-            l.onDestroy();
+            Location location = new Location(locationService.getLocation());
+            locationService.onDestroy();
 
             // The field is replaced by the returned list and then sorted. The dialog's click
             // listener indexes this same field by position, so the adapter and the field must keep
@@ -266,14 +266,14 @@ public class Map extends ActionBarActivity {
     }
 
     public void showDialogCongress() {
-        l = new AppLocationService(this);
-        if (l.getLocation() == null) {
+        locationService = new AppLocationService(this);
+        if (locationService.getLocation() == null) {
 
             AuxiliaryMethods.showSettingsAlert(this);
         } else {
 
-            Location location = new Location(l.getLocation());
-            l.onDestroy();
+            Location location = new Location(locationService.getLocation());
+            locationService.onDestroy();
 
             items_congresses = AuxiliaryMethods.localizarSitiosCercaCongress(items_congresses, location);
             Collections.sort(items_congresses, AuxiliaryMethods.DistanceComparatorCongress);

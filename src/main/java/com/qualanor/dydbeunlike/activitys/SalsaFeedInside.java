@@ -140,8 +140,8 @@ public class SalsaFeedInside extends AppCompatActivity {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             param.setMargins(dpToPx(5, getApplicationContext()), dpToPx(15, getApplicationContext()), dpToPx(5, getApplicationContext()), dpToPx(15, getApplicationContext()));
             linear_fragment_youtube.setLayoutParams(param);
-            String[] url_youtub = salsaFeed.getVideo_path().split("/");
-            VideoFragmentCongress.newInstance(url_youtub[url_youtub.length - 1]);
+            String[] url_youtube = salsaFeed.getVideo_path().split("/");
+            VideoFragmentCongress.newInstance(url_youtube[url_youtube.length - 1]);
         }
         Glide.with(getApplicationContext()).load(salsaFeed.getImage_path()).into(front_image);
         title.setText(salsaFeed.getTitle());
@@ -306,20 +306,20 @@ public class SalsaFeedInside extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean luc = false;
+        boolean resultado = false;
         switch (item.getItemId()) {
             // The up arrow enabled in onCreate arrives as android.R.id.home and closes this
             // screen. All other items go to the default handling.
             case android.R.id.home:
 
                 finish();
-                luc = true;
+                resultado = true;
                 break;
             default:
-                luc = super.onOptionsItemSelected(item);
+                resultado = super.onOptionsItemSelected(item);
                 break;
         }
-        return luc;
+        return resultado;
     }
 
     public static class VideoFragmentCongress extends YouTubePlayerSupportFragment {

@@ -93,7 +93,7 @@ public class GeneralAdapter extends RecyclerView.Adapter<GeneralAdapter.GeneralH
         void onRemove(int position);
     }
 
-    public void setOnUpdateListner(OnRemoveListener onRemoveListener) {
+    public void setOnRemoveListener(OnRemoveListener onRemoveListener) {
         this.onRemoveListener = onRemoveListener;
     }
 

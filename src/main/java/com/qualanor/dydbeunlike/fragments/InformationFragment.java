@@ -58,10 +58,10 @@ public class InformationFragment extends Fragment implements
      * type_fragment also goes in the arguments, so a fragment recreated by the system reads it back
      * in onCreate.
      */
-    public static InformationFragment newInstance(Bundle argments_generalInside, Integer type_fragment) {
+    public static InformationFragment newInstance(Bundle arguments_generalInside, Integer type_fragment) {
         InformationFragment f = new InformationFragment();
-        argments_generalInside.putInt("type_fragment", type_fragment);
-        f.setArguments(argments_generalInside);
+        arguments_generalInside.putInt("type_fragment", type_fragment);
+        f.setArguments(arguments_generalInside);
         f.type_fragment = type_fragment;
         informationFragment = f;
         return f;

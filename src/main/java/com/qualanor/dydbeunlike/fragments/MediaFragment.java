@@ -348,7 +348,7 @@ public class MediaFragment extends Fragment implements GalleryAdapter.ClickListe
      * Method that parses the API response into the list of galleries
      * @param response
      */
-    private ResponseAPI petitionResponseGetMedia(JSONObject response, List<Gallery> objectss_downloaded, Context context){
+    private ResponseAPI petitionResponseGetMedia(JSONObject response, List<Gallery> objects_downloaded, Context context){
         BasicInformationsRequest bir = new BasicInformationsRequest();
         try {
             //Creación del arrayList de objetos

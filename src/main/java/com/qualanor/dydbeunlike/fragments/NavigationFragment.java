@@ -323,46 +323,46 @@ public class NavigationFragment extends Fragment implements NavigationAdapter.Cl
             // lastView is the view captured at the last highlight. If the RecyclerView has since
             // recycled it, the reset applies to whichever row now uses that view.
             if(lastView != null){
-                TextView last_itle_row = (TextView) lastView.findViewById(R.id.navigationRowTitle);
+                TextView last_title_row = (TextView) lastView.findViewById(R.id.navigationRowTitle);
                 ImageView last_icon_row = (ImageView) lastView.findViewById(R.id.navigationRowIcon);
-                last_itle_row.setTextColor(getResources().getColor(R.color.dark_grey));
-                last_itle_row.setTypeface(null, Typeface.NORMAL);
+                last_title_row.setTextColor(getResources().getColor(R.color.dark_grey));
+                last_title_row.setTypeface(null, Typeface.NORMAL);
                 switch (lastPosition){
                     case 0:
                         last_icon_row.setImageResource(R.drawable.ic_list_grey);
-                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_itle_row, getActivity().getApplicationContext());
+                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_title_row, getActivity().getApplicationContext());
                         break;
                     case 1:
                         last_icon_row.setImageResource(R.drawable.ic_schedule_grey);
-                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_itle_row, getActivity().getApplicationContext());
+                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_title_row, getActivity().getApplicationContext());
                         break;
                     case 2:
                         last_icon_row.setImageResource(R.drawable.ic_info_square_grey);
-                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_itle_row, getActivity().getApplicationContext());
+                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_title_row, getActivity().getApplicationContext());
                         break;
                     case 3:
                         last_icon_row.setImageResource(R.drawable.ic_clubs_grey);
-                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_itle_row, getActivity().getApplicationContext());
+                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_title_row, getActivity().getApplicationContext());
                         break;
                     case 4:
                         last_icon_row.setImageResource(R.drawable.ic_artist_grey);
-                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_itle_row, getActivity().getApplicationContext());
+                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_title_row, getActivity().getApplicationContext());
                         break;
                     case 5:
                         last_icon_row.setImageResource(R.drawable.ic_diary_grey);
-                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_itle_row, getActivity().getApplicationContext());
+                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_title_row, getActivity().getApplicationContext());
                         break;
                     case 6:
                         last_icon_row.setImageResource(R.drawable.ic_location_grey);
-                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_itle_row, getActivity().getApplicationContext());
+                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_title_row, getActivity().getApplicationContext());
                         break;
                     case 7:
                         last_icon_row.setImageResource(R.drawable.ic_multimedia_grey);
-                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_itle_row, getActivity().getApplicationContext());
+                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_title_row, getActivity().getApplicationContext());
                         break;
                     case 10:
                         last_icon_row.setImageResource(R.drawable.ic_congress_grey);
-                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_itle_row, getActivity().getApplicationContext());
+                        AuxiliaryMethods.changeTypefaceTextViewRegular(last_title_row, getActivity().getApplicationContext());
                         break;
                 }
             }

@@ -318,11 +318,11 @@ public class NewsFragment extends Fragment implements NewsAdapter.ClickListener 
     }
 
     /**
-     * Fills the static responseAPI and returns it. objectss_downloaded and context are not used.
+     * Fills the static responseAPI and returns it. objects_downloaded and context are not used.
      * On a JSONException, or when the fragment is not added, the previous responseAPI is returned
      * unchanged.
      */
-    private ResponseAPI petitionResponseGetNews(JSONObject response, List<Notification> objectss_downloaded, Context context) {
+    private ResponseAPI petitionResponseGetNews(JSONObject response, List<Notification> objects_downloaded, Context context) {
         BasicInformationsRequest bir=new BasicInformationsRequest();
         try {
             JSONObject item;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qualanor.dydbeunlike.R;
-import com.qualanor.dydbeunlike.adapters.CustomGalleryAdater;
+import com.qualanor.dydbeunlike.adapters.CustomGalleryAdapter;
 import com.qualanor.dydbeunlike.adapters.PhotosAdapter;
 import com.qualanor.dydbeunlike.objects.GeneralItem;
 import com.qualanor.dydbeunlike.useful.AuxiliaryMethods;
@@ -103,7 +103,7 @@ public class PhotosFragment extends Fragment implements PhotosAdapter.ClickListe
 
         // The pager works from the item's list, not the copy, and positions line up only because
         // both hold the same elements in the same order.
-        CustomGalleryAdater mAdapter = new CustomGalleryAdater(getActivity().getApplicationContext(), generalItem.getPhotos_gallery());
+        CustomGalleryAdapter mAdapter = new CustomGalleryAdapter(getActivity().getApplicationContext(), generalItem.getPhotos_gallery());
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(position);
 

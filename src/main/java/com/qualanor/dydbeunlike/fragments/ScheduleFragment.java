@@ -30,7 +30,7 @@ public class ScheduleFragment extends Fragment {
 	/**
 	 * Static and never changed here. Both branches that read it do the same thing.
 	 */
-	public static Boolean is_verticalll=false;
+	public static Boolean is_vertical=false;
 	GeneralItem generalItem;
 
     public static ScheduleFragment newInstance(Bundle b) {
@@ -86,23 +86,23 @@ public class ScheduleFragment extends Fragment {
 
 		image_dialog = (ImageView) dialog.findViewById(R.id.thumbnail_IMAGEVIEW);
     	//Iniciamos las librerias picasso y photoView
-    	Picasso p = Picasso.with(getActivity().getApplicationContext());
-        RequestCreator rr = p.load(url);
+    	Picasso picasso = Picasso.with(getActivity().getApplicationContext());
+        RequestCreator requestCreator = picasso.load(url);
 		// PhotoViewAttacher is attached only after the image has loaded, so zooming works on the
 		// real bitmap. Every branch creates a new attacher.
 		Callback imageLoadedCallback = new Callback() {
 			@Override
 			public void onSuccess() {
 				if(mAttacher != null) {
-					Log.d(""+is_verticalll, "Vertical Callback Schedule");
-					if(is_verticalll) {
+					Log.d(""+is_vertical, "Vertical Callback Schedule");
+					if(is_vertical) {
 						mAttacher = new PhotoViewAttacher( image_dialog );
 					} else {
 						mAttacher = new PhotoViewAttacher( image_dialog );
 					}
 				}else {
-					Log.d(""+is_verticalll, "Vertical Callback Schedule");
-					if(is_verticalll) {
+					Log.d(""+is_vertical, "Vertical Callback Schedule");
+					if(is_vertical) {
 						mAttacher = new PhotoViewAttacher( image_dialog );
 					} else {
 						mAttacher = new PhotoViewAttacher( image_dialog );
@@ -117,7 +117,7 @@ public class ScheduleFragment extends Fragment {
 		dialog.getWindow().setBackgroundDrawableResource(R.drawable.trasparent_drawable);
 		// FIT_XY stretches the image to fill the view and ignores its aspect ratio.
 		image_dialog.setScaleType(ImageView.ScaleType.FIT_XY);
-		rr.into(image_dialog, imageLoadedCallback);
+		requestCreator.into(image_dialog, imageLoadedCallback);
 		dialog.show();
     }
 }

@@ -197,7 +197,7 @@ public class WorkshopsDayFragment extends Fragment implements GeneralAdapter.Cli
         adapter.setItems(congressesList);
         recyclerView.setAdapter(adapter);
         onRemoveListener = this;
-        adapter.setOnUpdateListner(this);
+        adapter.setOnRemoveListener(this);
 
         // The room spinner only exists once the adapter has bound its filter row, so it is filled
         // after layout. The null-adapter check makes this happen once, not on every layout pass.

@@ -303,7 +303,7 @@ public class OwnDate implements Serializable, Comparable<OwnDate>{
     public static String calculatedDayWeek(OwnDate date, Boolean all_word, Context context) {
         String dayWeek = "";
         // The date text is used as the log tag.
-        Log.d(date.getYear() + " " + date.getMonth() + " " + date.getDay(), "2 OWNDate fecha");
+        Log.d(date.getYear() + " " + date.getMonth() + " " + date.getDay(), "2 OwnDate fecha");
         DateTime dt = new DateTime(date.getYear(), date.getMonth(), date.getDay(), 0, 0, 0);
         int day = dt.getDayOfWeek();
         switch (day) {
@@ -379,7 +379,7 @@ public class OwnDate implements Serializable, Comparable<OwnDate>{
         next.setMonth(next_sunday.getMonthOfYear());
         next.setYear(next_sunday.getYear());
 
-        Log.d(""+next, "Next Sunday OWnDate");
+        Log.d(""+next, "Next Sunday OwnDate");
 
         return next;
     }

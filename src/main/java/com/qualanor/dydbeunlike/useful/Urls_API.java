@@ -7,7 +7,7 @@ public class Urls_API {
     public static final String URL_GENERAL = URL_DOMINIO+"api/generalsv3/";
     public static final String URL_IMAGES_GENERAL_SIZE = URL_DOMINIO+"images/generals/";
     public static final String URL_IMAGES_SIZE = URL_DOMINIO+"images/generals/";
-    public static final String URL_IMAGES_CONGRESSES_size = URL_DOMINIO+"images/events/";
+    public static final String URL_IMAGES_CONGRESSES_SIZE = URL_DOMINIO+"images/events/";
     public static final String URL_IMAGES_GALLERIES_SIZE = URL_DOMINIO+"images/galleries/";
     public static final String URL_IMAGES_WEB = URL_DOMINIO+"images/salsaFeeds/";
     public static final String URL_IMAGES_APP = URL_DOMINIO+"images/app/dydbeunlike";

@@ -12,11 +12,11 @@ import java.util.List;
 import uk.co.senab.photoview.PhotoView;
 
 // Paginas de la galeria a pantalla completa: una foto ampliable por pagina.
-public class CustomGalleryAdater extends PagerAdapter {
+public class CustomGalleryAdapter extends PagerAdapter {
     Context context;
     List<String> photos;
 
-    public CustomGalleryAdater(Context context, List<String> photos) {
+    public CustomGalleryAdapter(Context context, List<String> photos) {
         this.context = context;
         this.photos = photos;
     }
