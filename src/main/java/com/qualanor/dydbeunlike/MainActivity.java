@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.text.SpannableString;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -99,7 +98,6 @@ public class MainActivity extends AppCompatActivity implements InterfacesDownloa
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        SpannableString s = new SpannableString(getString(R.string.app_name));
         toolbar.setLogo(R.drawable.logo_blanco);
 
         setSupportActionBar(toolbar);
@@ -177,8 +175,7 @@ public class MainActivity extends AppCompatActivity implements InterfacesDownloa
 
     private int dpToPixels(int padding_in_dp) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
-        return padding_in_px;
+        return (int) (padding_in_dp * scale + 0.5f);
     }
 
     @Override

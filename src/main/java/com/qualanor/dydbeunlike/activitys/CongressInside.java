@@ -52,7 +52,6 @@ import com.qualanor.dydbeunlike.useful.AuxiliaryMethods;
 import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
 import com.qualanor.dydbeunlike.useful.MyMapView;
 import com.qualanor.dydbeunlike.useful.SquareImageView;
-import com.qualanor.dydbeunlike.volley.BasicInformationsRequest;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -426,12 +425,6 @@ public class CongressInside extends AppCompatActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-        int width = image_poster.getWidth();
-        int height = image_poster.getHeight();
-    }
-
-    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean resultado = true;
         switch (item.getItemId()) {
@@ -609,7 +602,7 @@ public class CongressInside extends AppCompatActivity {
         protected Integer doInBackground(String... sUrl) {
             // The parse result is not used; onPostExecute always calls tratarResultado once this
             // returns.
-            boolean resultado = petitionResponseGetCongress(datos);
+            petitionResponseGetCongress(datos);
             return -1;
         }
 
@@ -628,7 +621,6 @@ public class CongressInside extends AppCompatActivity {
      */
     private static boolean petitionResponseGetCongress(JSONObject response) {
         boolean datosObtenidos = true;
-        BasicInformationsRequest cr = new BasicInformationsRequest();
         try {
             JSONObject obj = response.getJSONObject("data");
             congress.setId(obj.getInt("id"));
@@ -796,7 +788,6 @@ public class CongressInside extends AppCompatActivity {
             panelWeb.setVisibility(View.VISIBLE);
             separadorWeb.setVisibility(View.VISIBLE);
 
-            TextView web = (TextView) findViewById(R.id.web);
             web.setText(congress.getWeb());
             panelWeb.setOnClickListener(new View.OnClickListener() {
                 @Override

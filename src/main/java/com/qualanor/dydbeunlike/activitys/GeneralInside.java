@@ -46,7 +46,6 @@ import com.qualanor.dydbeunlike.objects.VideosEntry;
 import com.qualanor.dydbeunlike.useful.AuxiliaryMethods;
 import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
 import com.qualanor.dydbeunlike.useful.SquareImageView;
-import com.qualanor.dydbeunlike.volley.BasicInformationsRequest;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -119,8 +118,6 @@ public class GeneralInside extends AppCompatActivity {
         type = extras.getInt("type");
         activity = this;
 
-        Boolean is_push = extras.getBoolean("push");
-
         panelEspera = (LinearLayout) findViewById(R.id.panelEspera);
         generalItem = (GeneralItem) extras.getSerializable("general");
 
@@ -146,7 +143,7 @@ public class GeneralInside extends AppCompatActivity {
                     // Fraction of the header still visible: with scrollRange 300 and
                     // verticalOffset -150 this gives 0.5, so alpha is 127; fully collapsed (-300)
                     // gives 0 and alpha 255.
-                    float porcentajeScroll = ((float) scrollRange + (float) verticalOffset) / (float)scrollRange;
+                    float porcentajeScroll = (scrollRange + verticalOffset) / (float) scrollRange;
                     int alpha = (int) (255.0f - (255.0f * porcentajeScroll));
                     nameCollapse.getBackground().setAlpha(alpha);
                     nameCollapse.setTextColor(Color.argb(alpha, 255, 255, 255));
@@ -462,8 +459,6 @@ public class GeneralInside extends AppCompatActivity {
     private boolean petitionResponseGetGeneral(JSONObject response){
         JSONObject json;
         boolean datosObtenidos = true;
-
-        BasicInformationsRequest basicInformationsRequest = new BasicInformationsRequest();
 
         try {
             json = response.getJSONObject("data");

@@ -220,7 +220,6 @@ public class SalsaFeedInside extends AppCompatActivity {
      */
     public void getAPI(RequestQueue requestQueue, String API, final Context context) {
 
-        ResponseAPI responseAPI = new ResponseAPI();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(API, null,
                 new Response.Listener<JSONObject>() {
 

@@ -259,8 +259,8 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
 
             // Las academias se pintan como las ubicaciones: el tipo 5 del adaptador es la agenda
             adapter = new GeneralAdapter(getActivity().getApplicationContext(), NavigationFragment.IS_LOCATIONS, getActivity());
-            adapter.setClickListener((GeneralAdapter.ClickListener) this);
-            adapter.setChangeCityFilter((GeneralAdapter.ChangeCityFilter)this);
+            adapter.setClickListener(this);
+            adapter.setChangeCityFilter(this);
             recyclerView.setAdapter(adapter);
 
             general_items = new ArrayList<>();
@@ -276,10 +276,6 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
             mensajeEsperaView.setText(getText(R.string.phraseWaitArtistaDj));
 
             GridLayoutManager glm = new GridLayoutManager(getActivity(), 2);
-
-            boolean isSinglePaneLayout = false;
-
-            boolean isHeadingsIncludedInSpanSize = false;
 
             glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -297,8 +293,8 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
             recyclerView.setHasFixedSize(true);
 
             adapter = new GeneralAdapter(getActivity().getApplicationContext(), MainActivity.type_fragment_charged, getActivity());
-            adapter.setClickListener((GeneralAdapter.ClickListener) this);
-            adapter.setChangeRolFilter((GeneralAdapter.ChangeRolFilter)this);
+            adapter.setClickListener(this);
+            adapter.setChangeRolFilter(this);
             recyclerView.setAdapter(adapter);
 
             general_items = new ArrayList<>();
@@ -326,7 +322,7 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
     public void itemClick(View view, int position) {
         GeneralItem item = (GeneralItem) adapter.getItems().get(position - 1);
 
-        Integer id_item = (Integer) item.getId_item();
+        Integer id_item = item.getId_item();
 
         Intent i = new Intent(getActivity(), GeneralInside.class);
 
@@ -363,9 +359,9 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
     }
 
     public void itemGlobalClick(View view, int position){
-        GeneralItem item = (GeneralItem) generals.get(position - 1);
+        GeneralItem item = generals.get(position - 1);
 
-        Integer id_item = (Integer) item.getId_item();
+        Integer id_item = item.getId_item();
 
         Intent i = new Intent(getActivity(), GeneralInside.class);
 
@@ -755,7 +751,7 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
                             .setPositiveButton(verElemento, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     for (int c = 0; c < generals.size(); c++) {
-                                        GeneralItem general = (GeneralItem) generals.get(c);
+                                        GeneralItem general = generals.get(c);
                                         if (general.getId_item().intValue() == notification.getTargetId()) {
                                             itemGlobalClick(null, c + 1);
                                             dialog.cancel();
@@ -767,7 +763,7 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
                     notification.getDialog().show();
                 } else {
                     for (int c = 0; c < generals.size(); c++) {
-                        GeneralItem general = (GeneralItem) generals.get(c);
+                        GeneralItem general = generals.get(c);
                         if (general.getId_item().intValue() == notification.getTargetId()) {
                             itemGlobalClick(null, c + 1);
                         }

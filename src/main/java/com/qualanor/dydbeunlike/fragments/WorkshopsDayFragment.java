@@ -238,7 +238,7 @@ public class WorkshopsDayFragment extends Fragment implements GeneralAdapter.Cli
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        if (((MainActivity) getActivity()) != null) {
+        if (getActivity() != null) {
             Notification notification = ((MainActivity) getActivity()).getNotification();
             // Only workshop notifications that carry a positive target id open a detail screen.
             if (notification != null && notification.isWorkshops() && notification.getTargetId() > 0) {

@@ -179,8 +179,8 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 			Bundle arguments = new Bundle();
 			arguments.putSerializable("congresses", workshops);
 			arguments.putBoolean("agenda", esAgenda);
-			Fragment f = WorkshopsDayFragment.newInstance(arguments);
-			((WorkshopsDayFragment)f).setOnRefreshListener(thisFragment);
+			WorkshopsDayFragment f = WorkshopsDayFragment.newInstance(arguments);
+			f.setOnRefreshListener(thisFragment);
 			return f;
 		}
 	}
@@ -207,7 +207,7 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 	 */
 	private static int dpToPx(int dp, Context context) {
 		float density = context.getResources().getDisplayMetrics().density;
-		return (int) ((float) dp * density + 0.5f);
+		return (int) (dp * density + 0.5f);
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 			bir.setNext_page_url(response.getString("next_page_url"));
 			bir.setPrev_page_url(response.getString("prev_page_url"));
 
-			JSONArray array = (JSONArray) response.getJSONArray ("data");
+			JSONArray array = response.getJSONArray ("data");
 			for (int i = 0; i < array.length (); i ++){			    
 				Congresses congress = new Congresses();
 				JSONObject json = array.getJSONObject(i);
