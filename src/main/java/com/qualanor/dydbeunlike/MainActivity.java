@@ -35,6 +35,7 @@ import com.qualanor.dydbeunlike.objects.OwnDate;
 import com.qualanor.dydbeunlike.useful.AuxiliaryMethods;
 import com.qualanor.dydbeunlike.useful.LocalProvider;
 import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
+import com.qualanor.dydbeunlike.useful.Urls_API;
 import com.qualanor.dydbeunlike.volley.BasicInformationsRequest;
 
 import java.util.ArrayList;
@@ -206,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements InterfacesDownloa
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_map:
-                if (type_fragment_charged == 6) {
+                if (type_fragment_charged == NavigationFragment.IS_LOCATIONS) {
                     Intent i = new Intent(this, Map.class);
                     i.putExtra("type", "generals");
                     if (GeneralFragment.filt.equalsIgnoreCase("all")) {
@@ -233,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements InterfacesDownloa
 
     @Override
     public boolean onPrepareOptionsMenu (Menu menu) {
-        if (type_fragment_charged == 6){
+        if (type_fragment_charged == NavigationFragment.IS_LOCATIONS){
             menu.findItem(R.id.action_map).setVisible(true);
         }else{
             menu.findItem(R.id.action_map).setVisible(false);
@@ -274,7 +275,7 @@ public class MainActivity extends AppCompatActivity implements InterfacesDownloa
                 // A stack rebuilt after the process was killed can hold a single entry; the type
                 // then stays as it is.
                 type_fragment_charged = fragmentStack.isEmpty() ? type_fragment_charged : fragmentStack.get(fragmentStack.size() - 1);
-                if (type_fragment_charged == 0) {
+                if (type_fragment_charged == NavigationFragment.IS_MAIN) {
                     is_inicio = true;
                 } else {
                     is_inicio = false;
@@ -303,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements InterfacesDownloa
         } else {
             RequestQueue r = Volley.newRequestQueue(context);
 
-            String url = "http://api.danceevents.example/api/programa/4";
+            String url = "http://api.danceevents.example/api/programa/" + Urls_API.APP_ID;
 
             petitionGetApiCongresses(r, url);
         }
@@ -354,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements InterfacesDownloa
         ) {
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                30000,
+                Urls_API.TIMEOUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

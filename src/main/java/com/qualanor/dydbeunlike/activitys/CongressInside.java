@@ -52,6 +52,7 @@ import com.qualanor.dydbeunlike.useful.AuxiliaryMethods;
 import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
 import com.qualanor.dydbeunlike.useful.MyMapView;
 import com.qualanor.dydbeunlike.useful.SquareImageView;
+import com.qualanor.dydbeunlike.useful.Urls_API;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -582,9 +583,9 @@ public class CongressInside extends AppCompatActivity {
         // A 30000 ms timeout with 0 retries and backoff 1.0 sends any failure straight to the
         // error dialog. Retrying is left to the user.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
-                30000,
+                Urls_API.TIMEOUT,
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsObjRequest);
     }
 

@@ -46,6 +46,7 @@ import com.qualanor.dydbeunlike.objects.VideosEntry;
 import com.qualanor.dydbeunlike.useful.AuxiliaryMethods;
 import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
 import com.qualanor.dydbeunlike.useful.SquareImageView;
+import com.qualanor.dydbeunlike.useful.Urls_API;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -398,7 +399,7 @@ public class GeneralInside extends AppCompatActivity {
         };
         // 30 second timeout and zero retries: a failure goes straight to the dialog, where
         // retrying is the user's choice.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Urls_API.TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjReq);
     }
 

@@ -36,6 +36,7 @@ import com.qualanor.dydbeunlike.objects.ResponseAPI;
 import com.qualanor.dydbeunlike.useful.AuxiliaryMethods;
 import com.qualanor.dydbeunlike.useful.LocalProvider;
 import com.qualanor.dydbeunlike.useful.SpacesItemDecoration;
+import com.qualanor.dydbeunlike.useful.Urls_API;
 import com.qualanor.dydbeunlike.volley.BasicInformationsRequest;
 
 import java.util.ArrayList;
@@ -309,7 +310,7 @@ public class EventsGeneralFragment extends Fragment implements EventGeneralAdapt
         // 30 s timeout with 0 retries, so a slow failure reaches the error dialog after one
         // attempt.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                30000,
+                Urls_API.TIMEOUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -44,6 +44,7 @@ import com.qualanor.dydbeunlike.useful.AuxiliaryMethods;
 import com.qualanor.dydbeunlike.useful.LocalProvider;
 import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
 import com.qualanor.dydbeunlike.useful.SpacesItemDecoration;
+import com.qualanor.dydbeunlike.useful.Urls_API;
 import com.qualanor.dydbeunlike.volley.BasicInformationsRequest;
 import com.squareup.picasso.Picasso;
 
@@ -480,7 +481,7 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
         switch(MainActivity.type_fragment_charged){
             case 4:
                 category = context.getString(R.string.category_artist);
-                url="http://myapp.dancehub.example/api/artists/4";
+                url="http://myapp.dancehub.example/api/artists/" + Urls_API.APP_ID;
                 break;
             case 5:
                 category = context.getString(R.string.category_academy);
@@ -488,7 +489,7 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
                 break;
             case 6:
                 category = context.getString(R.string.category_club);
-                url="http://myapp.dancehub.example/api/locations/4";
+                url="http://myapp.dancehub.example/api/locations/" + Urls_API.APP_ID;
                 break;
         }
 
@@ -573,7 +574,7 @@ public class GeneralFragment extends Fragment implements GeneralAdapter.ClickLis
                 }) {
         };
 
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000,
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(Urls_API.TIMEOUT,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

@@ -37,6 +37,7 @@ import com.qualanor.dydbeunlike.objects.ResponseAPI;
 import com.qualanor.dydbeunlike.objects.VideosEntry;
 import com.qualanor.dydbeunlike.useful.LocalProvider;
 import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
+import com.qualanor.dydbeunlike.useful.Urls_API;
 import com.qualanor.dydbeunlike.volley.BasicInformationsRequest;
 import com.squareup.picasso.Picasso;
 
@@ -253,7 +254,7 @@ public class MediaFragment extends Fragment implements GalleryAdapter.ClickListe
             RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
             // The trailing 4 is the same number used to build the "04-" folder prefix when photos
             // are parsed.
-            String url = "http://media.example/api/galleries/4";
+            String url = "http://media.example/api/galleries/" + Urls_API.APP_ID;
             petitionGetApiMedia(requestQueue, url, getActivity().getApplicationContext(), galleries, adapter, refrescar);
         }
     }
@@ -338,7 +339,7 @@ public class MediaFragment extends Fragment implements GalleryAdapter.ClickListe
         };
 
         // 30 second timeout, no retries
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy( 30000, 0, 1.0f ));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy( Urls_API.TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT ));
 
         // Add the request to the RequestQueue.
         requestQueue.add(jsonObjReq);

@@ -35,6 +35,7 @@ import com.qualanor.dydbeunlike.objects.ResponseAPI;
 import com.qualanor.dydbeunlike.useful.AuxiliaryMethods;
 import com.qualanor.dydbeunlike.useful.LocalProvider;
 import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
+import com.qualanor.dydbeunlike.useful.Urls_API;
 import com.qualanor.dydbeunlike.volley.BasicInformationsRequest;
 import com.squareup.picasso.Picasso;
 
@@ -224,7 +225,7 @@ public class NewsFragment extends Fragment implements NewsAdapter.ClickListener 
      * type.
      */
     public void initializedItems(boolean refrescar) {
-        String url = "http://api.dance-app.example/api/news/4";
+        String url = "http://api.dance-app.example/api/news/" + Urls_API.APP_ID;
 
         JSONObject datos = LocalProviderDatos.getDatos(context, MainActivity.type_fragment_charged, 0);
         if(datos!=null) {
@@ -312,7 +313,7 @@ public class NewsFragment extends Fragment implements NewsAdapter.ClickListener 
         {};
         // A 30000 ms timeout with 0 retries: a failure reaches the error dialog after one attempt.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                30000,
+                Urls_API.TIMEOUT,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjReq);
     }

@@ -33,6 +33,7 @@ import com.qualanor.dydbeunlike.objects.Congresses;
 import com.qualanor.dydbeunlike.objects.OwnDate;
 import com.qualanor.dydbeunlike.useful.LocalProvider;
 import com.qualanor.dydbeunlike.useful.LocalProviderDatos;
+import com.qualanor.dydbeunlike.useful.Urls_API;
 import com.qualanor.dydbeunlike.volley.BasicInformationsRequest;
 import com.squareup.picasso.Picasso;
 
@@ -224,7 +225,7 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 			tratarResultado();
 		}else {
 			RequestQueue r = Volley.newRequestQueue(context);
-			String url = "http://myapp.dance-events.example/api/workshops/4";
+			String url = "http://myapp.dance-events.example/api/workshops/" + Urls_API.APP_ID;
 			petitionGetApiWorkshops(r, url, pantallaView, refrescar);
 		}	
 	}
@@ -276,9 +277,8 @@ public class WorkshopsFragment extends Fragment implements WorkshopsDayFragment.
 		}){};
 		// Waits up to 30 s with zero retries, so a single timeout goes straight to the error
 		// dialog.
-		int MY_SOCKET_TIMEOUT_MS = 30000;
 		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-				MY_SOCKET_TIMEOUT_MS, 
+				Urls_API.TIMEOUT, 
 				0, 
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjReq);

@@ -2,6 +2,7 @@ package com.qualanor.dydbeunlike.useful;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import com.qualanor.dydbeunlike.R;
 
 @SuppressWarnings("ALL")
 public class MyToast extends Toast {
-    private static final int GRAVITY_CENTER_VERTICAL = 16;
     public MyToast(Context contexto, CharSequence texto) {
         this(contexto, texto.toString());
     }
@@ -28,7 +28,7 @@ public class MyToast extends Toast {
         text.setText(texto);
 
         this.setView(layout);
-        this.setGravity(GRAVITY_CENTER_VERTICAL, 0, 0);
+        this.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         this.setDuration(Toast.LENGTH_SHORT);
     }
 }
